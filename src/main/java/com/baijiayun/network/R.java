@@ -1,0 +1,7 @@
+package com.baijiayun.network;
+
+public final class R {
+
+    private R(){}
+
+}

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.baijiayun.bjyutils.kt.removeViewFromParent
 import com.baijiayun.download.DownloadModel
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.baijiayun.livebase.base.BaseViewModelFactory
 import com.baijiayun.livebase.widgets.dialog.CustomUserDialog
 import com.baijiayun.videoplayer.bean.TripartiteScreen

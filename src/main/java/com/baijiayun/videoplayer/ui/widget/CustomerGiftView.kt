@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 
 import androidx.annotation.DrawableRes
 
-import com.baijiayun.glide.Glide
+import com.bumptech.glide.Glide
 import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.databinding.BjyPbLayoutAwardBinding
 

@@ -16,7 +16,7 @@ for a in $T/aars-test/*.aar; do
   d=$T/aar/$(basename "$a" .aar); mkdir -p "$d" $T/test-classes; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $resargs \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $resargs \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "com.baijiayun.livebase:com.baijiayun.uniplugin.videoplayer${pkgs}" \
   -J $T/generated-sources/r -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools

@@ -75,10 +75,8 @@ public class LPChatMessageParser {
                     name = text.substring(6,text.indexOf("|"));
                     url = text.substring(text.indexOf("|")+1);
                 } else {
-                    // Index 5 keeps the colon, so "emoji:abc" gives key ":abc". The lookup below
-                    // tests the whole text but reads the url under this key.
-                    key = text.substring(5);
-                    if(hmEmojiServer.containsKey(text)) {
+                    key = text.substring(6);
+                    if(hmEmojiServer.containsKey(key)) {
                         type = MESSAGE_TYPE_EMOJI;
                         url = hmEmojiServer.get(key);
                     } else {

@@ -147,6 +147,10 @@ public class ScreenshotUtil {
         return mRefContext.get();
     }
 
+    public boolean isSaveToGallery() {
+        return isSaveToGallery;
+    }
+
     public void setSaveToGallery(boolean saveToGallery) {
         isSaveToGallery = saveToGallery;
     }

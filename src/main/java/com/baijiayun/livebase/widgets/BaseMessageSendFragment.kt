@@ -38,8 +38,8 @@ abstract class BaseMessageSendFragment : BaseDialogFragment() {
     protected lateinit var ivChatEmoji: ImageView
     protected var emojiContainer: FrameLayout? = null
 
-    abstract fun getEmojiIcon(): Drawable
-    abstract fun getKeyboardIcon(): Drawable
+    abstract fun getEmojiIcon(): Drawable?
+    abstract fun getKeyboardIcon(): Drawable?
     abstract fun getTextWatcher(): SimpleTextWatcher
     abstract fun getEmojiList(): List<LPExpressionModel>?
 

@@ -296,6 +296,7 @@ class VideoPlayTripleActivity : BaseActivity() {
                     // The view model subscribes only once the player reaches STATE_PREPARED.
                     viewModel.subscribe(this@VideoPlayTripleActivity, bjyVideoPlayer,true)
                 }
+                else -> {}
             }
         })
 

@@ -1,0 +1,11 @@
+package com.baijiayun.bjyutils.reactivex;
+
+import io.reactivex.disposables.Disposable;
+
+public class RxUtils {
+    public static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.baijiayun.livebase.widgets.dialog.custom_webpage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.baijiayun.livebase.R;
+import com.baijiayun.livebase.widgets.view.webview.BJWebViewImpl;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomWebPageDialogFragmentTest {
+    @Test
+    public void pageOpensSizedByFractionsAndConfirmedCloseReachesListener() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CustomWebPageDialogFragment fragment = new CustomWebPageDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1:9/quiz.html");
+        args.putFloat("width", 0.5f);
+        args.putFloat("height", 1.5f);
+        args.putFloat("y", 0.1f);
+        fragment.setArguments(args);
+        String[] shown = new String[1];
+        WebView[] closed = new WebView[1];
+        fragment.setListener(new CustomWebPageDialogFragment.Callback() {
+            @Override
+            public void onShow(WebView webView, String url) {
+                shown[0] = url;
+            }
+
+            @Override
+            public void onClose(WebView webView) {
+                closed[0] = webView;
+            }
+        });
+        fragment.show(activity.getSupportFragmentManager(), "web");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("http://127.0.0.1:9/quiz.html", shown[0]);
+        assertFalse(fragment.isCancelable());
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        WindowManager.LayoutParams lp = fragment.getDialog().getWindow().getAttributes();
+        assertEquals(screenWidth / 2, lp.width);
+        assertEquals(-1, lp.height);
+        assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.1f), lp.y);
+
+        TextView close = fragment.requireView().findViewById(R.id.dialog_base_edit);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals(activity.getString(R.string.live_quiz_close), close.getText().toString());
+        close.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNull(closed[0]);
+        close.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(closed[0] instanceof BJWebViewImpl);
+    }
+}

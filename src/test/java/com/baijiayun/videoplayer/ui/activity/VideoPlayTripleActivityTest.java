@@ -1,0 +1,161 @@
+package com.baijiayun.videoplayer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.cloud.CloudServer;
+import com.baijiayun.videoplayer.ui.R;
+import com.baijiayun.videoplayer.ui.bean.SignModel;
+import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
+import com.baijiayun.videoplayer.ui.bean.VisitorModel;
+import com.baijiayun.videoplayer.ui.playback.ppt.PPTOutlineFragment;
+import com.baijiayun.videoplayer.ui.playback.ppt.PPTTripleFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTripleActivityTest {
+    private CloudServer cloud;
+    private VideoPlayTripleActivity activity;
+
+    @Before
+    public void setUp() {
+        cloud = CloudServer.start(new File("example/cloud-data.json"));
+        new BJYPlayerSDK.Builder(RuntimeEnvironment.getApplication()).setCustomDomain(cloud.baseUrl()).build();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    static void settle(long simulatedMs) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        for (long t = 0; t < simulatedMs; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int position() {
+        return activity.bjyVideoPlayer.getCurrentPosition();
+    }
+
+    private int pptIndex() throws Exception {
+        Field f = VideoPlayTripleActivity.class.getDeclaredField("selectIndex");
+        f.setAccessible(true);
+        return f.getInt(activity);
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View tabRow(boolean outline, int row) {
+        Fragment triple = activity.getSupportFragmentManager().findFragmentById(R.id.right_bottom_container);
+        assertTrue(triple instanceof PPTTripleFragment);
+        for (Fragment f : triple.getChildFragmentManager().getFragments()) {
+            if (f instanceof PPTOutlineFragment && f.requireArguments().getBoolean(PPTOutlineFragment.IS_OUTLINE) == outline) {
+                RecyclerView rv = (RecyclerView) f.requireView();
+                rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 600, 2000);
+                return rv.findViewHolderForAdapterPosition(row).itemView;
+            }
+        }
+        throw new AssertionError("no tab page");
+    }
+
+    @Test
+    public void slidesFollowTimeTabsSeekAndDialogsStopAtTheirTimes() throws Exception {
+        VideoPlayerConfig config = new VideoPlayerConfig();
+        config.userName = "Alice";
+        config.userId = "u-1";
+        config.enableDragController = false;
+        config.visitorModel = new VisitorModel();
+        config.visitorModel.seconds = 80;
+        SignModel sign = new SignModel();
+        sign.seconds = 20;
+        config.signModelList = new ArrayList<>();
+        config.signModelList.add(sign);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayTripleActivity.class)
+                .putExtra("videoId", 1002L).putExtra("token", "tok-1002").putExtra("videoPlayerConfig", config);
+        activity = Robolectric.buildActivity(VideoPlayTripleActivity.class, intent).setup().get();
+        settle(0);
+        activity.findViewById(R.id.controller_play_iv).performClick();
+        settle(1000);
+        assertEquals(0, pptIndex());
+
+        // sign at 20 s: stopped until signed
+        settle(21000);
+        assertTrue(dialog("SignDialogFragment").isAdded());
+        assertEquals(20, position());
+        dialog("SignDialogFragment").requireDialog().findViewById(R.id.sign_tv).performClick();
+        settle(13000);
+        assertEquals(1, pptIndex());
+        assertTrue(tabRow(true, 1).isSelected());
+
+        // quiz at 45 s: stopped until answered
+        settle(12000);
+        DialogFragment quiz = dialog("VideoQuizDialogFragment");
+        assertTrue(quiz.isAdded());
+        assertFalse(activity.bjyVideoPlayer.isPlaying());
+        ((LinearLayout) quiz.requireDialog().findViewById(R.id.quiz_options_container)).getChildAt(0).performClick();
+        View submit = quiz.requireDialog().findViewById(R.id.quiz_submit_tv);
+        submit.performClick();
+        assertTrue(((TextView) quiz.requireDialog().findViewById(R.id.quiz_analysis_tv)).getText().toString().startsWith("Right"));
+        submit.performClick();
+        settle(2000);
+        assertTrue(activity.bjyVideoPlayer.isPlaying());
+
+        // outline tap: "Summary" at 60 s; preview tap: "Examples" at 30 s
+        tabRow(true, 2).performClick();
+        settle(500);
+        assertEquals(2, pptIndex());
+        tabRow(false, 1).performClick();
+        settle(500);
+        assertEquals(1, pptIndex());
+
+        // dragging past the furthest watched second is refused
+        int watched = 60;
+        SeekBar seekBar = activity.findViewById(R.id.controller_seek_bar);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(seekBar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(85);
+        l.onStopTrackingTouch(seekBar);
+        settle(0);
+        assertTrue(dialog("DragControllerDialog").isAdded());
+        assertTrue(position() >= watched && position() < 85);
+
+        // trial watching stops at 80 s
+        settle(25000);
+        assertTrue(dialog("CustomUserDialog").isAdded());
+        assertEquals(80, position());
+        assertFalse(activity.bjyVideoPlayer.isPlaying());
+    }
+}

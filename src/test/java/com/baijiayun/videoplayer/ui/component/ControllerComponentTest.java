@@ -1,0 +1,138 @@
+package com.baijiayun.videoplayer.ui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.download.DownloadModel;
+import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.videoplayer.VideoPlayerFactory;
+import com.baijiayun.videoplayer.bean.VideoItem;
+import com.baijiayun.videoplayer.event.BundlePool;
+import com.baijiayun.videoplayer.ui.R;
+import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
+import com.baijiayun.videoplayer.ui.bean.VisitorModel;
+import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControllerComponentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private BJYVideoView videoView;
+    private IBJYVideoPlayer player;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        videoView = new BJYVideoView(activity);
+        activity.setContentView(videoView);
+        player = new VideoPlayerFactory.Builder().setContext(activity).build();
+        videoView.initPlayer(player);
+        videoView.setComponentEventListener((id, bundle) -> events.add(id + (bundle == null ? "" : " " + bundle.get("bool_data") + " " + bundle.get("int_data"))));
+        File file = tmp.newFile("v.mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        VideoItem item = new VideoItem();
+        item.videoId = 7;
+        item.duration = 120;
+        VideoItem.DefinitionItem definition = new VideoItem.DefinitionItem();
+        definition.type = 1;
+        item.definitionList = Collections.singletonList(definition);
+        DownloadModel model = new DownloadModel();
+        model.videoItem = item;
+        model.targetFolder = file.getParent();
+        model.targetName = file.getName();
+        videoView.setupLocalVideoWithDownloadModel(model);
+    }
+
+    private ControllerComponent controller() {
+        return (ControllerComponent) videoView.getComponent(ComponentContainer.KEY_CONTROLLER);
+    }
+
+    private void play(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void controllerReportsClicksAndActsOnScreenEvents() {
+        videoView.findViewById(R.id.controller_back_iv).performClick();
+        videoView.findViewById(R.id.controller_orientation_iv).performClick();
+        videoView.sendCustomEvent(-80006, BundlePool.obtain(true));
+        videoView.findViewById(R.id.controller_orientation_iv).performClick();
+        assertEquals(List.of("-80007", "-80006 true null", "-80006 false null"), events);
+
+        videoView.sendCustomEvent(-80050, BundlePool.obtain("Lesson 1"));
+        videoView.sendCustomEvent(-80038, BundlePool.obtain(false));
+        videoView.sendCustomEvent(-80037, BundlePool.obtain(false));
+        videoView.sendCustomEvent(-80002, BundlePool.obtain("int_data", 42));
+        assertEquals("Lesson 1", ((TextView) videoView.findViewById(R.id.controller_title_tv)).getText().toString());
+        assertEquals(View.GONE, videoView.findViewById(R.id.controller_rate_tv).getVisibility());
+        assertEquals(View.GONE, videoView.findViewById(R.id.controller_back_iv).getVisibility());
+        assertEquals(42, player.getCurrentPosition());
+
+        videoView.findViewById(R.id.controller_play_iv).performClick();
+        assertTrue(player.isPlaying());
+        videoView.findViewById(R.id.controller_play_iv).performClick();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void seekDisabledStopsAtTheWatchedSecondAndListenerMayRewriteIt() {
+        Bundle limit = BundlePool.obtain(false);
+        limit.putInt("int_data", 10);
+        videoView.sendCustomEvent(-80035, limit);
+        controller().seekByUser(30);
+        assertEquals(10, player.getCurrentPosition());
+        assertEquals("-80002 null 10", events.get(0));
+
+        videoView.sendCustomEvent(-80035, BundlePool.obtain(true));
+        videoView.setComponentEventListener((id, bundle) -> bundle.putInt("int_data", 5));
+        controller().seekByUser(90);
+        assertEquals(5, player.getCurrentPosition());
+    }
+
+    @Test
+    public void visitorStopsAtItsSecondUntilPlayedOnFromOutside() {
+        VideoPlayerConfig config = new VideoPlayerConfig();
+        config.visitorModel = new VisitorModel();
+        config.visitorModel.seconds = 5;
+        Bundle bundle = BundlePool.obtain();
+        bundle.putSerializable("videoConfig", config);
+        videoView.sendCustomEvent(-80049, bundle);
+
+        player.play();
+        play(8);
+        assertFalse(player.isPlaying());
+        assertEquals(5, player.getCurrentPosition());
+        videoView.findViewById(R.id.controller_play_iv).performClick();
+        controller().seekByUser(60);
+        play(3);
+        assertFalse(player.isPlaying());
+        assertEquals(5, player.getCurrentPosition());
+
+        player.play(); // the visitor listener lets it go on
+        play(4);
+        assertTrue(player.isPlaying());
+        assertEquals(9, player.getCurrentPosition());
+    }
+}

@@ -201,9 +201,7 @@ public class CloudServer {
                 c.addProperty("is_delete", false);
                 c.addProperty("is_like", false);
                 c.addProperty("is_top", false);
-                int at = 0;
-                while (at < list.size() && list.get(at).has("is_top") && list.get(at).get("is_top").getAsBoolean()) at++;
-                list.add(at, c);
+                list.add(0, c);
                 return ok(new JsonPrimitive(true));
             }
             int page = Integer.parseInt(form.getOrDefault("page", "1"));

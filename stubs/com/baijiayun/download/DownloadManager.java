@@ -1,4 +1,4 @@
-// Stand-in for the player SDK download engine (com.baijiayun.download.DownloadManager): one per Context, tasks kept in
+// Stand-in for the player SDK download engine (com.baijiayun.download.DownloadManager): one per application, tasks kept in
 // an index file in the target folder; a task's file addresses come from the cloud through PlayerDataLoader.
 package com.baijiayun.download;
 
@@ -17,13 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import io.reactivex.Observable;
 
 public class DownloadManager {
-    private static final Map<Context, DownloadManager> INSTANCES = new WeakHashMap<>();
+    private static DownloadManager instance;
     private static final String INDEX = "download_index.json";
     private static final Gson GSON = new Gson();
     final Context context;
@@ -36,7 +34,8 @@ public class DownloadManager {
     }
 
     public static synchronized DownloadManager getInstance(Context context) {
-        return INSTANCES.computeIfAbsent(context, DownloadManager::new);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new DownloadManager(context);
+        return instance;
     }
 
     public void setTargetFolder(String targetFolder) {

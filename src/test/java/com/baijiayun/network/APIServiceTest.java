@@ -107,7 +107,7 @@ public class APIServiceTest {
         String posted = call(OkHttpHelper.newPostCall(echoUrl + "p", OkHttpHelper.createWithFormEncode(params)));
         assertTrue(posted, posted.startsWith("POST /p ") && posted.endsWith(" a=1&b=x"));
 
-        File upload = File.createTempFile("up", ".bin");
+        File upload = File.createTempFile("upload", ".bin");
         Files.write(upload.toPath(), new byte[30000]);
         ProgressRequestBody body = OkHttpHelper.createProgressRequestBody(params, "file", upload, OkHttpHelper.MEDIA_TYPE_STREAM);
         TestObserver<ProgressModel> uploadProgress = body.getProgressObservable().test();
@@ -138,7 +138,7 @@ public class APIServiceTest {
         assertEquals(HttpException.CODE_ERROR_DOWNLOAD_FILE, ((HttpException) missing.errors().get(0)).getCode());
 
         List<ProgressModel> unknownLength = OkHttpHelper.getObservableOfDownloadProgress(
-                loader.getApiService().downloadFile(echoUrl + "chunked"), File.createTempFile("c", ".bin")).toList().blockingGet();
+                loader.getApiService().downloadFile(echoUrl + "chunked"), File.createTempFile("chunked", ".bin")).toList().blockingGet();
         ProgressModel last = unknownLength.get(unknownLength.size() - 1);
         assertEquals(-1, unknownLength.get(0).totalBytes);
         assertEquals(20000, last.totalBytes);

@@ -29,11 +29,11 @@ public class MessageSendFragmentTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
     private VideoMessageSendFragment open(List<LPExpressionModel> emojis, List<String> sent) {
-        VideoMessageSendFragment fragment = VideoMessageSendFragment.Companion.newInstance(true);
+        VideoMessageSendFragment fragment = VideoMessageSendFragment.Companion.newInstance(false);
         fragment.setEmojiList(emojis);
         fragment.setCallback(sent::add);
         fragment.show(activity.getSupportFragmentManager(), "send");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return fragment;
     }
 
@@ -44,6 +44,10 @@ public class MessageSendFragmentTest {
         smile.url = "http://127.0.0.1:9/smile.png";
         List<String> sent = new ArrayList<>();
         VideoMessageSendFragment fragment = open(Collections.singletonList(smile), sent);
+        View emojiButton = fragment.requireView().findViewById(com.baijiayun.videoplayer.ui.R.id.chat_ic_emoji);
+        assertEquals(View.VISIBLE, emojiButton.getVisibility());
+        emojiButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         EmojiFragment panel = (EmojiFragment) fragment.getChildFragmentManager().getFragments().get(0);
         RecyclerView grid = panel.requireView().findViewById(R.id.fragment_emoji_container_viewpager);
         grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));

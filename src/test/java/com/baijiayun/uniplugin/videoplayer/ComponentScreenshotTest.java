@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class ComponentScreenshotTest {
     public void screenshotButtonCapturesPngAndPutsSecureFlagBack() throws Exception {
         UniComponent<?> c = (UniComponent<?>) page.host.create("bjy-video-player-view", activity);
         page.host.call("bjy-video-player-view", "videoConfig", "[{\"videoId\":\"1001\",\"token\":\"tok-1001\",\"screenRecording\":false}]");
-        UniPage.settle(500);
+        UniPage.await(this::secure);
         assertTrue(secure());
 
         c.getHostView().findViewById(R.id.controller_screenshot_iv).performClick();
@@ -86,7 +87,8 @@ public class ComponentScreenshotTest {
 
         File[] pngs = page.app.getExternalFilesDir("screenshot").listFiles();
         assertEquals(1, pngs.length);
-        Bitmap shot = BitmapFactory.decodeFile(pngs[0].getPath());
+        byte[] png = Files.readAllBytes(pngs[0].toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(activity.getWindow().getDecorView().getWidth(), shot.getWidth());
         assertTrue(shadowOf(page.app).getBroadcastIntents().stream().anyMatch(i -> "com.bjy.ACTION_SCREENSHOT_FINISH".equals(i.getAction())));
         assertTrue(secure());

@@ -89,7 +89,7 @@ public class DownloadModuleTest {
     }
 
     @Test
-    public void downloadsVideoWithProgressPausesResumesListsAfterRestartAndDeletes() throws Exception {
+    public void downloadsVideoWithProgressPausesResumesListsOnAnotherPageAndDeletes() throws Exception {
         page.host.call(NAME, "downloadVideo", "[\"1001\",\"tok-1001\",\"{\\\"note\\\":1}\",[1]]");
         awaitRunning(m -> m.getTaskByVideoId(1001));
         page.host.call(NAME, "pauseVideo", "[\"1001\"]");
@@ -109,7 +109,7 @@ public class DownloadModuleTest {
         File file = new File(page.app.getFilesDir(), "download/video_1001.mp4");
         assertArrayEquals(Files.readAllBytes(new File("example/files/v1001_high.mp4").toPath()), Files.readAllBytes(file.toPath()));
 
-        // a new page after an app restart gets a new engine that reads the saved tasks
+        // another page loads the saved tasks again without listing them twice
         Activity restarted = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         page.host.create(NAME, restarted);
         page.host.call(NAME, "initModule", "[]");

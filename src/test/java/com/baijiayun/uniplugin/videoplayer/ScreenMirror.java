@@ -43,7 +43,7 @@ public class ScreenMirror {
                         case "toString": return "consent";
                     }
                     Class<?> t = m.getReturnType();
-                    return t == boolean.class ? Boolean.TRUE : t == int.class ? 0 : t == long.class ? 0L : null;
+                    return t == boolean.class ? (Object) true : t == int.class ? (Object) 0 : t == long.class ? (Object) 0L : null;
                 });
         binder.attachInterface(token, IMediaProjection.class.getName());
         Bundle extras = new Bundle();

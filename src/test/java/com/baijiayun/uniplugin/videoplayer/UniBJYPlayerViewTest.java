@@ -57,13 +57,14 @@ public class UniBJYPlayerViewTest {
     }
 
     private JSONObject callback(String method) throws Exception {
-        page.host.messages.clear();
+        int from = page.host.messages.size();
         call(method, "[]");
-        return (JSONObject) JSON.toJSON(page.host.messages.get(0).data);
+        return (JSONObject) JSON.toJSON(page.host.messages.get(from).data);
     }
 
     /** Lets the cloud reply (and the stream reader) reach the main looper. */
     private void await(String event) throws Exception {
+        System.err.println("T await " + event + " " + System.currentTimeMillis());
         for (int i = 0; i < 100 && events(event).isEmpty(); i++) UniPage.settle(0);
     }
 
@@ -82,9 +83,9 @@ public class UniBJYPlayerViewTest {
         assertEquals(JSON.parseObject("{\"width\":1280,\"height\":720}"), callback("getVideoSize"));
         // Index 2 wraps to entry 0 of the two definitions.
         call("changeDefinition", "[2]");
+        page.host.messages.clear();
         assertEquals(JSON.parseObject("{\"width\":640,\"height\":360}"), callback("getVideoSize"));
         assertEquals(0, callback("getVideoInfo").getIntValue("defaultDefinition"));
-        page.host.messages.clear();
         for (int i = 0; i < 100 && detail("onbufferupdate").getIntValue("bufferedPercentage") < 100; i++) UniPage.settle(0);
         assertEquals(100, detail("onbufferupdate").getIntValue("bufferedPercentage"));
 
@@ -120,6 +121,7 @@ public class UniBJYPlayerViewTest {
         DownloadManager manager = DownloadManager.getInstance(page.app);
         for (int i = 0; i < 200; i++) {
             DownloadTask task = manager.getTaskByVideoId(1001);
+            System.err.println("T dl " + i + " " + (task == null ? null : task.getTaskStatus()) + " " + System.currentTimeMillis());
             if (task != null && task.getTaskStatus() == TaskStatus.Finish) break;
             UniPage.settle(0);
         }

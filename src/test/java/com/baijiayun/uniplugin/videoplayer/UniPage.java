@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The host's part for tests and the example: cloud on 127.0.0.1, BJY_CUSTOM_DOMAIN meta-data, UniHost with its hook run, a page Activity. */
 class UniPage implements AutoCloseable {
@@ -45,11 +46,19 @@ class UniPage implements AutoCloseable {
         return page.get();
     }
 
-    /** Lets replies from the cloud (other threads) reach the main looper, then moves the clock by simulatedMs. */
-    static void settle(long simulatedMs) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /** Runs the main looper until done() holds (replies from the cloud arrive on other threads), at most 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets replies from the cloud reach the main looper for a second, then moves the clock by simulatedMs. */
+    static void settle(long simulatedMs) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
         for (long t = 0; t < simulatedMs; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

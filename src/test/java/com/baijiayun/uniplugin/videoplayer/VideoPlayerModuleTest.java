@@ -57,8 +57,12 @@ public class VideoPlayerModuleTest {
     /** Calls the module, then builds the screen it started (null when none) and lets it load. */
     private AppCompatActivity open(String method, String args) throws Exception {
         page.host.call(NAME, method, args);
-        UniPage.settle(0);
-        Intent intent = shadowOf(page.activity()).getNextStartedActivity();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(page.activity()).getNextStartedActivity();
+            if (intent == null) Thread.sleep(30);
+        }
         if (intent == null) return null;
         return next(page.activity(), intent);
     }
@@ -66,7 +70,13 @@ public class VideoPlayerModuleTest {
     @SuppressWarnings("unchecked")
     private static AppCompatActivity next(Activity from, Intent intent) throws Exception {
         Class<? extends AppCompatActivity> cls = (Class<? extends AppCompatActivity>) Class.forName(intent.getComponent().getClassName());
+        int toasts = ShadowToast.shownToastCount();
         AppCompatActivity screen = Robolectric.buildActivity(cls, intent).setup().get();
+        // until the cloud answers: the player loads or an error toast shows
+        for (int i = 0; i < 200 && player(screen).getPlayerStatus() == PlayerStatus.STATE_IDLE && ShadowToast.shownToastCount() == toasts; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         UniPage.settle(1500);
         return screen;
     }

@@ -48,15 +48,16 @@ public class VideoPlayerViewComponentTest {
     @Test
     public void videoConfigPlaysOnlineVideoAndControlsDriveIt() throws Exception {
         page.host.call(NAME, "videoConfig", "[{\"videoId\":\"1001\",\"token\":\"tok-1001\",\"showExternalAlbum\":true}]");
+        UniPage.await(() -> last("onplayerstatus").contains("STATE_STARTED"));
         UniPage.settle(2000);
         assertTrue(events("onplayerstatus").toString(), last("onplayerstatus").contains("STATE_STARTED"));
         assertTrue(last("onplayingtimechange"), last("onplayingtimechange").contains("\"duration\":120"));
 
         page.host.call(NAME, "seekTo", "[60]");
         page.host.call(NAME, "setPlayRate", "[2.0]");
-        UniPage.settle(1000);
+        UniPage.settle(2000);
         int now = JSON.parseObject(last("onplayingtimechange")).getJSONObject("detail").getIntValue("currentTime");
-        assertTrue("time " + now, now >= 61);
+        assertTrue(events("onplayingtimechange").toString(), now >= 62 && now <= 64);
         page.host.call(NAME, "pause", "[]");
         UniPage.settle(0);
         assertTrue(last("onplayerstatus").contains("STATE_PAUSED"));

@@ -102,6 +102,7 @@ open class VideoPlayActivity : BaseActivity() {
     private fun onPrepared() {
         if (PBUIUtils.disableScreenRecording(bjyVideoPlayer)) window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         viewModel.subscribe(this, bjyVideoPlayer, false)
+        if (videoPlayerConfig.videoTitle.isNullOrEmpty()) videoView.sendCustomEvent(ControllerComponent.EVENT_TITLE, BundlePool.obtain(bjyVideoPlayer.videoItem?.title))
         if (isVideoPlay && bjyVideoPlayer.videoItem?.tripartiteScreen != null) {
             startActivity(Intent(this, VideoPlayTripleActivity::class.java).putExtras(intent))
             finish()

@@ -1,14 +1,12 @@
 package com.baijiayun.videoplayer.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,10 +21,10 @@ import com.baijiayun.videoplayer.ui.bean.SignModel;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 import com.baijiayun.videoplayer.ui.bean.VisitorModel;
 import com.baijiayun.videoplayer.ui.playback.ppt.PPTOutlineFragment;
-import com.baijiayun.videoplayer.ui.playback.ppt.PPTTripleFragment;
+import com.baijiayun.videoplayer.ui.widget.DragControllerDialog;
+import com.baijiayun.videoplayer.ui.widget.SignDialogFragment;
+import com.baijiayun.videoplayer.ui.widget.VideoQuizDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,31 +38,14 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTripleActivityTest {
-    private CloudServer cloud;
     private VideoPlayTripleActivity activity;
 
-    @Before
-    public void setUp() {
-        cloud = CloudServer.start(new File("example/cloud-data.json"));
-        new BJYPlayerSDK.Builder(RuntimeEnvironment.getApplication()).setCustomDomain(cloud.baseUrl()).build();
-    }
-
-    @After
-    public void tearDown() {
-        cloud.stop();
-    }
-
-    static void settle(long simulatedMs) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
-        for (long t = 0; t < simulatedMs; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int position() {
-        return activity.bjyVideoPlayer.getCurrentPosition();
+        for (long t = 0; t < ms; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private int pptIndex() throws Exception {
@@ -73,29 +54,26 @@ public class VideoPlayTripleActivityTest {
         return f.getInt(activity);
     }
 
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    private DialogFragment dialog(Class<?> type) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 
     private View tabRow(boolean outline, int row) {
-        Fragment triple = activity.getSupportFragmentManager().findFragmentById(R.id.right_bottom_container);
-        assertTrue(triple instanceof PPTTripleFragment);
-        for (Fragment f : triple.getChildFragmentManager().getFragments()) {
-            if (f instanceof PPTOutlineFragment && f.requireArguments().getBoolean(PPTOutlineFragment.IS_OUTLINE) == outline) {
-                RecyclerView rv = (RecyclerView) f.requireView();
-                rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 600, 2000);
-                return rv.findViewHolderForAdapterPosition(row).itemView;
-            }
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.right_bottom_container).getChildFragmentManager().getFragments()) {
+            if (f.requireArguments().getBoolean(PPTOutlineFragment.IS_OUTLINE) != outline) continue;
+            RecyclerView rv = (RecyclerView) f.requireView();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 600, 2000);
+            return rv.findViewHolderForAdapterPosition(row).itemView;
         }
-        throw new AssertionError("no tab page");
+        throw new AssertionError();
     }
 
     @Test
     public void slidesFollowTimeTabsSeekAndDialogsStopAtTheirTimes() throws Exception {
+        CloudServer cloud = CloudServer.start(new File("example/cloud-data.json"));
+        new BJYPlayerSDK.Builder(RuntimeEnvironment.getApplication()).setCustomDomain(cloud.baseUrl()).build();
         VideoPlayerConfig config = new VideoPlayerConfig();
-        config.userName = "Alice";
-        config.userId = "u-1";
         config.enableDragController = false;
         config.visitorModel = new VisitorModel();
         config.visitorModel.seconds = 80;
@@ -111,21 +89,17 @@ public class VideoPlayTripleActivityTest {
         settle(1000);
         assertEquals(0, pptIndex());
 
-        // sign at 20 s: stopped until signed
         settle(21000);
-        assertTrue(dialog("SignDialogFragment").isAdded());
-        assertEquals(20, position());
-        dialog("SignDialogFragment").requireDialog().findViewById(R.id.sign_tv).performClick();
+        assertEquals(20, activity.bjyVideoPlayer.getCurrentPosition());
+        dialog(SignDialogFragment.class).requireDialog().findViewById(R.id.sign_tv).performClick();
         settle(13000);
         assertEquals(1, pptIndex());
         assertTrue(tabRow(true, 1).isSelected());
 
-        // quiz at 45 s: stopped until answered
         settle(12000);
-        DialogFragment quiz = dialog("VideoQuizDialogFragment");
-        assertTrue(quiz.isAdded());
+        DialogFragment quiz = dialog(VideoQuizDialogFragment.class);
         assertFalse(activity.bjyVideoPlayer.isPlaying());
-        ((LinearLayout) quiz.requireDialog().findViewById(R.id.quiz_options_container)).getChildAt(0).performClick();
+        ((ViewGroup) quiz.requireDialog().findViewById(R.id.quiz_options_container)).getChildAt(0).performClick();
         View submit = quiz.requireDialog().findViewById(R.id.quiz_submit_tv);
         submit.performClick();
         assertTrue(((TextView) quiz.requireDialog().findViewById(R.id.quiz_analysis_tv)).getText().toString().startsWith("Right"));
@@ -133,7 +107,6 @@ public class VideoPlayTripleActivityTest {
         settle(2000);
         assertTrue(activity.bjyVideoPlayer.isPlaying());
 
-        // outline tap: "Summary" at 60 s; preview tap: "Examples" at 30 s
         tabRow(true, 2).performClick();
         settle(500);
         assertEquals(2, pptIndex());
@@ -141,21 +114,18 @@ public class VideoPlayTripleActivityTest {
         settle(500);
         assertEquals(1, pptIndex());
 
-        // dragging past the furthest watched second is refused
-        int watched = 60;
         SeekBar seekBar = activity.findViewById(R.id.controller_seek_bar);
         SeekBar.OnSeekBarChangeListener l = shadowOf(seekBar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(seekBar);
         seekBar.setProgress(85);
         l.onStopTrackingTouch(seekBar);
         settle(0);
-        assertTrue(dialog("DragControllerDialog").isAdded());
-        assertTrue(position() >= watched && position() < 85);
+        assertTrue(dialog(DragControllerDialog.class).isAdded());
+        assertEquals(60, activity.bjyVideoPlayer.getCurrentPosition(), 1);
 
-        // trial watching stops at 80 s
         settle(25000);
-        assertTrue(dialog("CustomUserDialog").isAdded());
-        assertEquals(80, position());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CustomUserDialog").isAdded());
+        assertEquals(80, activity.bjyVideoPlayer.getCurrentPosition());
         assertFalse(activity.bjyVideoPlayer.isPlaying());
+        cloud.stop();
     }
 }

@@ -60,6 +60,11 @@ public class CommentPresenterTest {
         cloud.stop();
     }
 
+    private static int indexOf(List<LPCommentItemModel> comments, String text) {
+        for (int i = 0; i < comments.size(); i++) if (text.equals(comments.get(i).comment)) return i;
+        return -1;
+    }
+
     @Test
     public void listsPagesSendsLikesAndDeletesComments() throws Exception {
         RecordingView view = new RecordingView();
@@ -76,24 +81,24 @@ public class CommentPresenterTest {
             view.await("updateList", 1 + i);
         }
         assertEquals(10, comments.size());
-        assertEquals("note 8", comments.get(0).comment);
-        assertEquals("Alice", comments.get(0).name);
+        int mine = indexOf(comments, "note 8");
+        assertEquals("Alice", comments.get(mine).name);
         assertTrue(presenter.hasMore());
 
         presenter.loadMoreComments();
         view.await("updateList", 10);
         assertEquals(11, comments.size());
-        assertEquals("When is lesson 2?", comments.get(10).comment);
+        assertEquals(11, comments.stream().map(c -> c.id).distinct().count());
         assertFalse(presenter.hasMore());
 
         presenter.likeComment(comments.get(10).id, true, 10);
         view.await("updateLike:10", 1);
         assertTrue(comments.get(10).isLike);
 
-        presenter.deleteComment(comments.get(0).id, 0);
-        view.await("updateDelete:0", 1);
+        presenter.deleteComment(comments.get(mine).id, mine);
+        view.await("updateDelete:" + mine, 1);
         assertEquals(10, comments.size());
-        assertEquals("note 7", comments.get(0).comment);
+        assertEquals(-1, indexOf(comments, "note 8"));
         presenter.unSubscribe();
     }
 

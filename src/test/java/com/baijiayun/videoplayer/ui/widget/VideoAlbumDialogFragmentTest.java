@@ -30,6 +30,11 @@ public class VideoAlbumDialogFragmentTest {
         return model;
     }
 
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 800, 1200);
+    }
+
     @Test
     public void tapPlaysAnItemAndExpiredItemsStayRefused() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -41,8 +46,7 @@ public class VideoAlbumDialogFragmentTest {
         ShadowLooper.idleMainLooper();
         dialog.updateList(0);
         RecyclerView rv = dialog.getDialog().findViewById(R.id.album_recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 800, 1200);
+        layout(rv);
         assertEquals("Three", ((TextView) rv.getChildAt(2).findViewById(R.id.album_item_tv)).getText().toString());
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.album_selected_icon_iv).getVisibility());
 
@@ -50,7 +54,7 @@ public class VideoAlbumDialogFragmentTest {
         assertEquals(activity.getString(R.string.bjy_pb_is_expired), ShadowToast.getTextOfLatestToast());
         rv.getChildAt(0).performClick();
         rv.getChildAt(2).performClick();
-        rv.layout(0, 0, 800, 1200);
+        layout(rv);
         assertEquals(List.of(2), clicked);
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.album_selected_icon_iv).getVisibility());
         assertEquals(View.VISIBLE, rv.getChildAt(2).findViewById(R.id.album_selected_icon_iv).getVisibility());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,16 +32,37 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureViewersTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png"));
+    private final byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+
+    private HttpServer pictureServer() throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static void touch(View view, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
     @Test
-    public void chatPictureViewerOpensAtPositionSavesOnLongPressAndClosesOnTap() {
+    public void chatPictureViewerOpensAtPositionSavesOnLongPressAndClosesOnTap() throws Exception {
+        HttpServer server = pictureServer();
+        ArrayList<String> urls = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) urls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name);
         ChatPictureViewFragment fragment = ChatPictureViewFragment.newInstance(urls, 1, true);
         List<String> saved = new ArrayList<>();
         fragment.setCallback(new ChatPictureViewFragment.SimpleChatPicCallback() {
@@ -52,12 +75,27 @@ public class PictureViewersTest {
         idle();
         PreviewViewpager pager = fragment.requireView().findViewById(R.id.chat_preview_viewpager);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             assertEquals(View.VISIBLE, page.findViewById(R.id.picture_to_courseware_btn).getVisibility());
-            page.findViewById(R.id.lp_dialog_big_picture_img).performLongClick();
+            ImageView image = page.findViewById(R.id.lp_dialog_big_picture_img);
+            for (int t = 0; t < 100 && image.getDrawable() == null; t++) {
+                TimeUnit.MILLISECONDS.sleep(50);
+                idle();
+            }
+            assertEquals(View.GONE, page.findViewById(R.id.lp_dialog_big_picture_loading_label).getVisibility());
+            touch(image, android.view.MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            touch(image, android.view.MotionEvent.ACTION_UP);
         }
+        server.stop(0);
         assertEquals(new java.util.HashSet<>(urls), new java.util.HashSet<>(saved));
+        ImageView image = pager.getChildAt(0).findViewById(R.id.lp_dialog_big_picture_img);
+        touch(image, android.view.MotionEvent.ACTION_DOWN);
+        touch(image, android.view.MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(fragment.isAdded());
     }
 
     @Test
@@ -77,14 +115,7 @@ public class PictureViewersTest {
 
     @Test
     public void saveDialogNeedsPermissionThenCopiesPictureIntoGalleryAndCloses() throws Exception {
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/p.png", ex -> {
-            ex.sendResponseHeaders(200, png.length);
-            ex.getResponseBody().write(png);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = pictureServer();
         try {
             ChatSavePicDialogFragment dialog = new ChatSavePicDialogFragment("http://127.0.0.1:" + server.getAddress().getPort() + "/p.png");
             dialog.show(activity.getSupportFragmentManager(), "save");

@@ -38,8 +38,6 @@ public class CloudServer {
         ROUTES.put("appapi/video/getVideoQuizList", new String[]{"videos", "vid", "quiz"});
         ROUTES.put("appapi/playback/getPlayInfo", new String[]{"rooms", "room_id", "info"});
         ROUTES.put("appapi/playback/getRoomOutline", new String[]{"rooms", "room_id", "outline"});
-        ROUTES.put("appapi/playback/getVideoPlayInfo", new String[]{"rooms", "room_id", "video"});
-        ROUTES.put("appapi/playback/getExpressionInfo", new String[]{"rooms", "room_id", "expressions"});
         ROUTES.put("appapi/mixed_playback/getInfo", new String[]{"mixed", "mixed_id", "info"});
         ROUTES.put("appapi/video/albumInfo", new String[]{"video_albums", "album_id", "info"});
         ROUTES.put("appapi/playback/albumInfo", new String[]{"playback_albums", "album_id", "info"});

@@ -32,12 +32,11 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,7 +48,7 @@ class BJYVideoPlayer implements IBJYVideoPlayer {
     private static final long TICK_MS = 1000;
 
     private final Context context;
-    private final boolean supportBackgroundAudio, supportBreakPointPlay;
+    private final boolean supportBreakPointPlay;
     private final Lifecycle lifecycle;
     private final LifecycleEventObserver lifecycleObserver;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -98,7 +97,6 @@ class BJYVideoPlayer implements IBJYVideoPlayer {
 
     BJYVideoPlayer(Context context, boolean supportBackgroundAudio, boolean supportBreakPointPlay, Lifecycle lifecycle) {
         this.context = context;
-        this.supportBackgroundAudio = supportBackgroundAudio;
         this.supportBreakPointPlay = supportBreakPointPlay;
         this.lifecycle = lifecycle;
         lifecycleObserver = (source, event) -> {
@@ -123,10 +121,7 @@ class BJYVideoPlayer implements IBJYVideoPlayer {
     public void setupOnlineVideoWithId(long videoId, String token) {
         reset();
         notifyBuffering(true);
-        loading = PlayerDataLoader.getInstance(context).getVideoInfo(videoId, token)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(item -> {
+        loading = PlayerDataLoader.getInstance(context).getVideoInfo(videoId, token).subscribe(item -> {
                     notifyBuffering(false);
                     prepare(item, null, null);
                 }, e -> {
@@ -182,9 +177,9 @@ class BJYVideoPlayer implements IBJYVideoPlayer {
 
     private void select(VideoDefinition definition, List<VideoDefinition> supported) {
         for (VideoItem.DefinitionItem d : videoItem.definitionList) if (d.type == definition.getType()) definitionItem = d;
-        videoInfo = new BJYVideoInfo(videoItem.videoId, videoItem.title, videoItem.duration, definition, supported);
+        videoInfo = new BJYVideoInfo(videoItem.title, definition, supported);
         updateViewSize();
-        startStream(localPath != null ? new java.io.File(localPath).toURI().toString() : definitionItem.url);
+        startStream(localPath != null ? new File(localPath).toURI().toString() : definitionItem.url);
     }
 
     private void updateViewSize() {
@@ -355,10 +350,7 @@ class BJYVideoPlayer implements IBJYVideoPlayer {
 
     @Override
     public void getVideoQuizList(String videoId, String userId, String token, OnVideoQuizListListener listener) {
-        disposables.add(PlayerDataLoader.getInstance(context).getVideoQuizList(Long.parseLong(videoId), token)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> listener.onVideoQuizList(model.list == null ? new ArrayList<>() : model.list),
+        disposables.add(PlayerDataLoader.getInstance(context).getVideoQuizList(Long.parseLong(videoId), token).subscribe(model -> listener.onVideoQuizList(model.list == null ? new ArrayList<>() : model.list),
                         e -> Log.w("BJYVideoPlayer", "getVideoQuizList: " + e.getMessage())));
     }
 

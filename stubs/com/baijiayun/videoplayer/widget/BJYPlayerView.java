@@ -1,5 +1,5 @@
 // Stand-in for the player engine SDK's render view: a plain FrameLayout the player attaches to; it
-// draws only its background and keeps the scaling mode and the video size the player reports.
+// draws only its background and keeps the video size the player reports.
 package com.baijiayun.videoplayer.widget;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import com.baijiayun.videoplayer.render.AspectRatio;
 
 public class BJYPlayerView extends FrameLayout {
-    private AspectRatio aspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
-    private int renderType;
     private int videoWidth;
     private int videoHeight;
 
@@ -24,27 +22,16 @@ public class BJYPlayerView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
     }
 
+    /** Scaling and render type apply to decoded frames; no frame is drawn here. */
     public void setAspectRatio(AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
-    }
-
-    public AspectRatio getAspectRatio() {
-        return aspectRatio;
     }
 
     public void setRenderType(int renderType) {
-        this.renderType = renderType;
-    }
-
-    public int getRenderType() {
-        return renderType;
     }
 
     public void setVideoSize(int width, int height) {
         videoWidth = width;
         videoHeight = height;
-        requestLayout();
     }
 
     public int getVideoWidth() {

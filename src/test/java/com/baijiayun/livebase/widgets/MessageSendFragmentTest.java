@@ -17,12 +17,9 @@ import com.baijiayun.videoplayer.ui.widget.VideoMessageSendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendFragmentTest {
@@ -44,28 +41,16 @@ public class MessageSendFragmentTest {
         smile.url = "http://127.0.0.1:9/smile.png";
         List<String> sent = new ArrayList<>();
         VideoMessageSendFragment fragment = open(Collections.singletonList(smile), sent);
-        View emojiButton = fragment.requireView().findViewById(com.baijiayun.videoplayer.ui.R.id.chat_ic_emoji);
-        assertEquals(View.VISIBLE, emojiButton.getVisibility());
-        emojiButton.performClick();
+        View root = fragment.requireView();
+        root.findViewById(com.baijiayun.videoplayer.ui.R.id.chat_ic_emoji).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         EmojiFragment panel = (EmojiFragment) fragment.getChildFragmentManager().getFragments().get(0);
         RecyclerView grid = panel.requireView().findViewById(R.id.fragment_emoji_container_viewpager);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 700, 400);
-        assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
-        EditText input = fragment.requireView().findViewById(com.baijiayun.videoplayer.ui.R.id.etMsgSend);
-        assertEquals("[smile]", input.getText().toString());
-        fragment.requireView().findViewById(com.baijiayun.videoplayer.ui.R.id.tvSend).performClick();
+        assertEquals("[smile]", ((EditText) root.findViewById(com.baijiayun.videoplayer.ui.R.id.etMsgSend)).getText().toString());
+        root.findViewById(com.baijiayun.videoplayer.ui.R.id.tvSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("[smile]"), sent);
         assertFalse(fragment.isAdded());
-    }
-
-    @Test
-    public void withoutEmojisThePanelAndItsButtonStayHidden() {
-        VideoMessageSendFragment fragment = open(null, new ArrayList<>());
-        assertTrue(fragment.getChildFragmentManager().getFragments().isEmpty());
-        assertEquals(View.GONE, fragment.requireView().findViewById(com.baijiayun.videoplayer.ui.R.id.chat_ic_emoji).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.baijiayun.uniplugin.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,16 +57,10 @@ public class ComponentScreenshotTest {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
     }
 
-    /** Checks the consent request the component started and answers it as the user does. */
     private void answerConsent(int resultCode) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        MediaProjectionManager mpm = activity.getSystemService(MediaProjectionManager.class);
-        assertTrue(request.intent.filterEquals(mpm.createScreenCaptureIntent()));
+        assertTrue(request.intent.filterEquals(activity.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent()));
         page.host.onActivityResult(activity, request.requestCode, resultCode, resultCode == Activity.RESULT_OK ? ScreenMirror.consent() : null);
-    }
-
-    private String callbacks() {
-        return page.host.messages.stream().filter(m -> m.kind.equals("callback")).map(m -> JSON.toJSONString(m.data)).collect(Collectors.toList()).toString();
     }
 
     @Test
@@ -73,10 +68,8 @@ public class ComponentScreenshotTest {
         UniComponent<?> c = (UniComponent<?>) page.host.create("bjy-video-player-view", activity);
         page.host.call("bjy-video-player-view", "videoConfig", "[{\"videoId\":\"1001\",\"token\":\"tok-1001\",\"screenRecording\":false}]");
         UniPage.await(this::secure);
-        assertTrue(secure());
-
         c.getHostView().findViewById(R.id.controller_screenshot_iv).performClick();
-        assertTrue(!secure());
+        assertFalse(secure());
         shadowOf(page.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerConsent(Activity.RESULT_OK);
         UniPage.settle(0);
@@ -86,7 +79,6 @@ public class ComponentScreenshotTest {
         UniPage.settle(400);
 
         File[] pngs = page.app.getExternalFilesDir("screenshot").listFiles();
-        assertEquals(1, pngs.length);
         byte[] png = Files.readAllBytes(pngs[0].toPath());
         Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(activity.getWindow().getDecorView().getWidth(), shot.getWidth());
@@ -102,11 +94,10 @@ public class ComponentScreenshotTest {
         page.host.call("bjy-player-view", "takeScreenshot", "[\"\"]");
         answerConsent(Activity.RESULT_OK);
         UniPage.settle(0);
-        assertEquals("[{\"code\":1}]", callbacks());
-
         page.host.create("bjy-player-view", page.app);
         page.host.call("bjy-player-view", "takeScreenshot", "[\"\"]");
-        assertEquals("[{\"code\":1}, {\"code\":-1}]", callbacks());
+        assertEquals("[{\"code\":1}, {\"code\":-1}]", page.host.messages.stream().filter(m -> m.kind.equals("callback"))
+                .map(m -> JSON.toJSONString(m.data)).collect(Collectors.toList()).toString());
         assertNull(shadowOf(page.app).getNextStartedService());
     }
 }

@@ -21,53 +21,37 @@ import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Proxy;
 
-/**
- * Plays the system's part in screen capture, which Robolectric lacks: the consent a user grants (a projection
- * token in the result Intent) and the compositor mirroring the screen into the virtual display's surface.
- */
+/** The system's part of screen capture: the user's consent (a projection token) and the compositor mirroring the screen into the virtual display. */
 @Implements(MediaProjection.class)
 public class ScreenMirror {
     static View screen;
     @RealObject
     private MediaProjection real;
 
-    /** The result data of an approved screen-capture consent request. */
     static Intent consent() {
         Binder binder = new Binder();
-        IMediaProjection token = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
-                    switch (m.getName()) {
-                        case "asBinder": return binder;
-                        case "hashCode": return System.identityHashCode(p);
-                        case "equals": return p == a[0];
-                        case "toString": return "consent";
-                    }
-                    Class<?> t = m.getReturnType();
-                    return t == boolean.class ? (Object) true : t == int.class ? (Object) 0 : t == long.class ? (Object) 0L : null;
-                });
-        binder.attachInterface(token, IMediaProjection.class.getName());
+        binder.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? binder
+                        : m.getName().equals("hashCode") ? (Object) System.identityHashCode(p)
+                        : m.getReturnType() == boolean.class ? (Object) true : null), IMediaProjection.class.getName());
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
         return new Intent().putExtras(extras);
     }
 
     @Implementation
-    protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
-                                                  VirtualDisplay.Callback callback, Handler handler) {
-        VirtualDisplay display = reflector(Direct_.class, real).createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
-        if (screen != null && screen.getWidth() > 0 && surface != null) {
-            Canvas canvas = surface.lockCanvas(null);
-            canvas.scale((float) width / screen.getWidth(), (float) height / screen.getHeight());
-            screen.draw(canvas);
-            surface.unlockCanvasAndPost(canvas);
-        }
+    protected VirtualDisplay createVirtualDisplay(String name, int w, int h, int dpi, int flags, Surface surface, VirtualDisplay.Callback cb, Handler handler) {
+        VirtualDisplay display = reflector(Real.class, real).createVirtualDisplay(name, w, h, dpi, flags, surface, cb, handler);
+        Canvas canvas = surface.lockCanvas(null);
+        canvas.scale((float) w / screen.getWidth(), (float) h / screen.getHeight());
+        screen.draw(canvas);
+        surface.unlockCanvasAndPost(canvas);
         return display;
     }
 
     @ForType(MediaProjection.class)
-    interface Direct_ {
+    interface Real {
         @Direct
-        VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
-                                            VirtualDisplay.Callback callback, Handler handler);
+        VirtualDisplay createVirtualDisplay(String name, int w, int h, int dpi, int flags, Surface surface, VirtualDisplay.Callback cb, Handler handler);
     }
 }

@@ -64,7 +64,6 @@ public class UniBJYPlayerViewTest {
 
     /** Lets the cloud reply (and the stream reader) reach the main looper. */
     private void await(String event) throws Exception {
-        System.err.println("T await " + event + " " + System.currentTimeMillis());
         for (int i = 0; i < 100 && events(event).isEmpty(); i++) UniPage.settle(0);
     }
 
@@ -121,7 +120,6 @@ public class UniBJYPlayerViewTest {
         DownloadManager manager = DownloadManager.getInstance(page.app);
         for (int i = 0; i < 200; i++) {
             DownloadTask task = manager.getTaskByVideoId(1001);
-            System.err.println("T dl " + i + " " + (task == null ? null : task.getTaskStatus()) + " " + System.currentTimeMillis());
             if (task != null && task.getTaskStatus() == TaskStatus.Finish) break;
             UniPage.settle(0);
         }

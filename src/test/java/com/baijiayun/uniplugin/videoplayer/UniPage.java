@@ -21,7 +21,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The host's part for tests and the example: cloud on 127.0.0.1, BJY_CUSTOM_DOMAIN meta-data, UniHost with its hook run, a page Activity. */
+/** The host's part: cloud on 127.0.0.1, BJY_CUSTOM_DOMAIN meta-data, UniHost with its hook run, a page Activity. */
 class UniPage implements AutoCloseable {
     final Application app = RuntimeEnvironment.getApplication();
     final CloudServer cloud;
@@ -46,7 +46,7 @@ class UniPage implements AutoCloseable {
         return page.get();
     }
 
-    /** Runs the main looper until done() holds (replies from the cloud arrive on other threads), at most 10 s. */
+    /** Runs the main looper until done() holds (cloud replies come from other threads), at most 10 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,15 +54,11 @@ class UniPage implements AutoCloseable {
         }
     }
 
-    /** Lets replies from the cloud reach the main looper for a second, then moves the clock by simulatedMs. */
+    /** Lets cloud replies reach the main looper for a second, then moves the clock by simulatedMs. */
     static void settle(long simulatedMs) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        for (long t = 0; t < simulatedMs; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        for (long t = 0; t < simulatedMs; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

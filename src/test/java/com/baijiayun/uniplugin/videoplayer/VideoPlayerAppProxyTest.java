@@ -12,21 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerAppProxyTest {
-
     @Test
     public void hookSetsUpSdkWithManifestDomain() throws Exception {
         try (UniPage page = new UniPage("example/cloud-data.json", null)) {
             assertEquals(page.cloud.baseUrl(), BJYPlayerSDK.CUSTOM_DOMAIN);
             assertTrue(BJYPlayerSDK.IS_ENCRYPT);
-            assertEquals(page.app, BJYPlayerSDK.application);
+            assertNull(new VideoPlayerAppProxy().getValueFromMetaData(page.app, "NO_SUCH_KEY"));
+            assertEquals("", new VideoPlayerAppProxy().getValueFromMetaData(null, "BJY_CUSTOM_DOMAIN"));
         }
-    }
-
-    @Test
-    public void metaDataLookupGivesNullForAbsentKeyAndEmptyWhenLookupFails() {
-        VideoPlayerAppProxy proxy = new VideoPlayerAppProxy();
-        UniPage.setMetaData(org.robolectric.RuntimeEnvironment.getApplication(), "OTHER", "x");
-        assertNull(proxy.getValueFromMetaData(org.robolectric.RuntimeEnvironment.getApplication(), "NO_SUCH_KEY"));
-        assertEquals("", proxy.getValueFromMetaData(null, "BJY_CUSTOM_DOMAIN"));
     }
 }

@@ -64,11 +64,7 @@ public class VideoPlayerModuleTest {
             if (intent == null) Thread.sleep(30);
         }
         if (intent == null) return null;
-        return next(page.activity(), intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static AppCompatActivity next(Activity from, Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
         Class<? extends AppCompatActivity> cls = (Class<? extends AppCompatActivity>) Class.forName(intent.getComponent().getClassName());
         int toasts = ShadowToast.shownToastCount();
         AppCompatActivity screen = Robolectric.buildActivity(cls, intent).setup().get();
@@ -158,6 +154,7 @@ public class VideoPlayerModuleTest {
         RecyclerView rows = outline.getView().findViewById(R.id.recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 600, 800);
+        player(screen).pause();
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         UniPage.settle(0);
         assertEquals(90, player(screen).getCurrentPosition());

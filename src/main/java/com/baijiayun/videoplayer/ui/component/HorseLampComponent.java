@@ -39,7 +39,7 @@ public class HorseLampComponent extends BaseComponent {
 
     @Override
     public void onPlayerStatusChange(PlayerStatus status) {
-        if (status == PlayerStatus.STATE_PREPARED && configHorseLamp == null && getPlayer() != null) {
+        if (status == PlayerStatus.STATE_PREPARED && configHorseLamp == null && getPlayer() != null && getPlayer().getHorseLamp() != null) {
             horseLampView.startHorseLamp(getPlayer().getHorseLamp());
         }
     }

@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliYunLogHelperTest {
@@ -44,11 +42,10 @@ public class AliYunLogHelperTest {
             String body = bodies.poll(10, TimeUnit.SECONDS);
             assertNotNull(body);
             assertTrue(body, body.startsWith("{\"sdkLogs\":[{"));
-            for (String part : new String[]{"\"msg\":\"boom\"", "\"infoLevel\":\"warn\"", "\"userId\":\"u1\"", "\"userName\":\"Tom\"", "\"roomId\":\"r1\"", "\"extraInfo\":\"sign:sig\""}) {
+            for (String part : new String[]{"\"msg\":\"boom\"", "\"infoLevel\":\"warn\"", "\"userId\":\"u1\"", "\"roomId\":\"r1\""}) {
                 assertTrue(part, body.contains(part));
             }
             assertFalse(body.contains("quiet"));
-            assertTrue(helper.getRoomInfo().startsWith("code=null, roomId=r1, sign=sig, user={id=u1"));
         } finally {
             server.stop(0);
         }

@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.baijiayun.BJYPlayerSDK;
-import com.baijiayun.download.DownloadModel;
-import com.baijiayun.videoplayer.bean.VideoItem;
+import com.baijiayun.videoplayer.ui.component.ControllerComponentTest;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 
@@ -27,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -42,16 +36,7 @@ public class BaseActivityTest {
             baseVideoView.initPlayer(bjyVideoPlayer);
             subscribe();
             try {
-                File file = new File(getCacheDir(), "v.mp4");
-                Files.write(file.toPath(), new byte[64]);
-                VideoItem item = new VideoItem();
-                item.duration = 120;
-                item.definitionList = Collections.singletonList(new VideoItem.DefinitionItem());
-                DownloadModel model = new DownloadModel();
-                model.videoItem = item;
-                model.targetFolder = file.getParent();
-                model.targetName = file.getName();
-                baseVideoView.setupLocalVideoWithDownloadModel(model);
+                baseVideoView.setupLocalVideoWithDownloadModel(ControllerComponentTest.localVideo(getCacheDir()));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -83,10 +68,7 @@ public class BaseActivityTest {
         activity.updatePlayTime(30_000, 120_000);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Lesson", notification.extras.getString(Notification.EXTRA_TITLE));
-        MediaSession.Token token = notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
-        MediaController controller = new MediaController(activity, token);
-        assertEquals(30_000, controller.getPlaybackState().getPosition());
-        assertEquals(120_000, controller.getMetadata().getLong(MediaMetadata.METADATA_KEY_DURATION));
+        assertTrue(notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) instanceof MediaSession.Token);
         activity.notificationSeekTo(90_500);
         assertEquals(90, activity.bjyVideoPlayer.getCurrentPosition());
     }

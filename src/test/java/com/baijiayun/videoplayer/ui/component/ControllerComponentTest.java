@@ -20,9 +20,7 @@ import com.baijiayun.videoplayer.ui.bean.VisitorModel;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerComponentTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private BJYVideoView videoView;
     private IBJYVideoPlayer player;
     private final List<String> events = new ArrayList<>();
@@ -50,19 +46,19 @@ public class ControllerComponentTest {
         player = new VideoPlayerFactory.Builder().setContext(activity).build();
         videoView.initPlayer(player);
         videoView.setComponentEventListener((id, bundle) -> events.add(id + (bundle == null ? "" : " " + bundle.get("bool_data") + " " + bundle.get("int_data"))));
-        File file = tmp.newFile("v.mp4");
-        Files.write(file.toPath(), new byte[1024]);
+        videoView.setupLocalVideoWithDownloadModel(localVideo(activity.getCacheDir()));
+    }
+
+    public static DownloadModel localVideo(File dir) throws Exception {
+        Files.write(new File(dir, "v.mp4").toPath(), new byte[64]);
         VideoItem item = new VideoItem();
-        item.videoId = 7;
         item.duration = 120;
-        VideoItem.DefinitionItem definition = new VideoItem.DefinitionItem();
-        definition.type = 1;
-        item.definitionList = Collections.singletonList(definition);
+        item.definitionList = Collections.singletonList(new VideoItem.DefinitionItem());
         DownloadModel model = new DownloadModel();
         model.videoItem = item;
-        model.targetFolder = file.getParent();
-        model.targetName = file.getName();
-        videoView.setupLocalVideoWithDownloadModel(model);
+        model.targetFolder = dir.getPath();
+        model.targetName = "v.mp4";
+        return model;
     }
 
     private ControllerComponent controller() {

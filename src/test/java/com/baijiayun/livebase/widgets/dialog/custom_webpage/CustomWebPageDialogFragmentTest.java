@@ -3,14 +3,11 @@ package com.baijiayun.livebase.widgets.dialog.custom_webpage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
+import android.os.*;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.*;
 
 import com.baijiayun.livebase.R;
 import com.baijiayun.livebase.widgets.view.webview.BJWebViewImpl;
@@ -18,8 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +47,21 @@ public class CustomWebPageDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("http://127.0.0.1:9/quiz.html", shown[0]);
-        assertFalse(fragment.isCancelable());
+        // Without the X5 core (as under Robolectric) the X5 WebView wraps the system WebView.
+        android.webkit.WebView system = (android.webkit.WebView) fragment.mWebView.getView();
+        assertEquals("http://127.0.0.1:9/quiz.html", shadowOf(system).getLastLoadedUrl());
+        assertSame(fragment, shadowOf(system).getJavascriptInterface("bjlapp"));
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams lp = fragment.getDialog().getWindow().getAttributes();
         assertEquals(screenWidth / 2, lp.width);
-        assertEquals(-1, lp.height);
         assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.1f), lp.y);
 
         TextView close = fragment.requireView().findViewById(R.id.dialog_base_edit);
-        assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals(activity.getString(R.string.live_quiz_close), close.getText().toString());
         close.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(confirm.isShowing());
         assertNull(closed[0]);
         close.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

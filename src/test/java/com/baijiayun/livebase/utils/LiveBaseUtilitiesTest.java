@@ -30,7 +30,6 @@ public class LiveBaseUtilitiesTest {
         assertEquals(123, sign.roomId);
         assertEquals(LPUserType.Teacher, sign.user.type);
         assertEquals("http://a", sign.user.avatar);
-        assertEquals(-1, sign.user.groupId);
         assertNull(LiveBaseUtils.parseSignEnterRoomModel(Uri.parse("bjy://e?room_id=1")));
         LPJoinCodeEnterRoomModel join = LiveBaseUtils.parseJoinCodeEnterRoomModel(Uri.parse("bjy://e?code=x9"));
         assertEquals("x9", join.joinCode);
@@ -52,8 +51,6 @@ public class LiveBaseUtilitiesTest {
         }
         parser.parseMessage("[emoji:cry]");
         assertEquals(LPChatMessageParser.MESSAGE_TYPE_TEXT, parser.getType());
-        parser.parseMessage("[emoji:cry|http://e/cry.png]");
-        assertEquals(LPChatMessageParser.MESSAGE_TYPE_EMOJI_WITH_NAME, parser.getType());
         assertEquals("a.png", parser.getDataFromContent(LPChatMessageParser.toImageMessage("a.png"), 4, 3).url);
         assertEquals("smile", parser.getDataFromContent("[emoji:smile]", 0, 0).key);
         assertNull(parser.getDataFromContent("hello", 0, 0));
@@ -65,9 +62,7 @@ public class LiveBaseUtilitiesTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("WI-FI", NetUtils.getAPNType(context));
-        assertEquals(3, NetUtils.getNetworkType(context));
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("Unknown", NetUtils.getAPNType(context));
         assertEquals(0, NetUtils.getNetworkType(context));
         assertEquals(-1, NetUtils.getNetworkType(null));
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.media.projection.MediaProjectionManager;
 import android.view.WindowManager;
 
@@ -20,7 +21,6 @@ import com.baijiayun.videoplayer.ui.R;
 
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 
@@ -46,11 +45,6 @@ public class ComponentScreenshotTest {
         page = new UniPage("example/cloud-data.json", null);
         activity = page.activity();
         ScreenMirror.screen = activity.getWindow().getDecorView();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
     }
 
     private boolean secure() {
@@ -78,12 +72,15 @@ public class ComponentScreenshotTest {
         Robolectric.buildService(ScreenshotService.class, service).create().startCommand(0, 1);
         UniPage.settle(400);
 
-        File[] pngs = page.app.getExternalFilesDir("screenshot").listFiles();
-        byte[] png = Files.readAllBytes(pngs[0].toPath());
-        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals(activity.getWindow().getDecorView().getWidth(), shot.getWidth());
+        byte[] png = Files.readAllBytes(page.app.getExternalFilesDir("screenshot").listFiles()[0].toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length), screen = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(screen));
+        int same = 0, w = shot.getWidth(), h = shot.getHeight();
+        for (int i = 0; i < w * h; i++) same += shot.getPixel(i % w, i / w) == screen.getPixel(i % w, i / w) ? 1 : 0;
+        assertTrue(same > w * h * 9 / 10);
         assertTrue(shadowOf(page.app).getBroadcastIntents().stream().anyMatch(i -> "com.bjy.ACTION_SCREENSHOT_FINISH".equals(i.getAction())));
         assertTrue(secure());
+        page.close();
     }
 
     @Test
@@ -99,5 +96,6 @@ public class ComponentScreenshotTest {
         assertEquals("[{\"code\":1}, {\"code\":-1}]", page.host.messages.stream().filter(m -> m.kind.equals("callback"))
                 .map(m -> JSON.toJSONString(m.data)).collect(Collectors.toList()).toString());
         assertNull(shadowOf(page.app).getNextStartedService());
+        page.close();
     }
 }

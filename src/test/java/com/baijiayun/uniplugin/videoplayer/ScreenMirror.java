@@ -3,7 +3,9 @@ package com.baijiayun.uniplugin.videoplayer;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
@@ -32,7 +34,6 @@ public class ScreenMirror {
         Binder binder = new Binder();
         binder.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? binder
-                        : m.getName().equals("hashCode") ? (Object) System.identityHashCode(p)
                         : m.getReturnType() == boolean.class ? (Object) true : null), IMediaProjection.class.getName());
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
@@ -42,9 +43,10 @@ public class ScreenMirror {
     @Implementation
     protected VirtualDisplay createVirtualDisplay(String name, int w, int h, int dpi, int flags, Surface surface, VirtualDisplay.Callback cb, Handler handler) {
         VirtualDisplay display = reflector(Real.class, real).createVirtualDisplay(name, w, h, dpi, flags, surface, cb, handler);
-        Canvas canvas = surface.lockCanvas(null);
-        canvas.scale((float) w / screen.getWidth(), (float) h / screen.getHeight());
-        screen.draw(canvas);
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(frame));
+        Canvas canvas = surface.lockHardwareCanvas();
+        canvas.drawBitmap(frame, null, new Rect(0, 0, w, h), null);
         surface.unlockCanvasAndPost(canvas);
         return display;
     }

@@ -30,16 +30,12 @@ class UniPage implements AutoCloseable {
 
     UniPage(String dataFile, UniHost.Listener listener) throws Exception {
         cloud = CloudServer.start(new File(dataFile));
-        setMetaData(app, "BJY_CUSTOM_DOMAIN", cloud.baseUrl());
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new Bundle();
+        info.metaData.putString("BJY_CUSTOM_DOMAIN", cloud.baseUrl());
         host = new UniHost(app, listener);
         host.runHooks();
         page = Robolectric.buildActivity(AppCompatActivity.class).setup();
-    }
-
-    static void setMetaData(Application app, String key, String value) {
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) info.metaData = new Bundle();
-        info.metaData.putString(key, value);
     }
 
     AppCompatActivity activity() {
@@ -54,9 +50,9 @@ class UniPage implements AutoCloseable {
         }
     }
 
-    /** Lets cloud replies reach the main looper for a second, then moves the clock by simulatedMs. */
+    /** Lets cloud replies reach the main looper for half a second, then moves the clock by simulatedMs. */
     static void settle(long simulatedMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > end);
         for (long t = 0; t < simulatedMs; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,15 +35,12 @@ public abstract class BaseComponent {
         return container == null ? null : container.getPlayer();
     }
 
-    /** Sends a component event to the container's listener, then to the other components. */
+    /** Reports a user action to the container's listener. */
     protected void notifyComponentEvent(int eventId, Bundle bundle) {
-        if (container != null) container.dispatchComponentEvent(eventId, bundle, this);
+        if (container != null) container.dispatchComponentEvent(eventId, bundle);
     }
 
     public void onCustomEvent(int eventId, Bundle bundle) {
-    }
-
-    public void onComponentEvent(int eventId, Bundle bundle) {
     }
 
     public void onPlayerStatusChange(PlayerStatus status) {

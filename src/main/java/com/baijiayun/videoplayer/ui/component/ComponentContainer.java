@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Holds the components over the video, keyed by name (a later component under the same key
  * replaces the earlier one), passes custom events and player changes to them and reports their
- * events to the listener.
+ * user actions to the listener.
  */
 public class ComponentContainer extends FrameLayout {
     public static final String KEY_CONTROLLER = "controller_component";
@@ -81,12 +81,9 @@ public class ComponentContainer extends FrameLayout {
         for (BaseComponent c : new ArrayList<>(components.values())) c.onCustomEvent(eventId, bundle);
     }
 
-    /** The listener sees the event first and may change the bundle the components then act on. */
-    void dispatchComponentEvent(int eventId, Bundle bundle, BaseComponent from) {
+    /** The listener may change the bundle before the component acts on it. */
+    void dispatchComponentEvent(int eventId, Bundle bundle) {
         if (componentEventListener != null) componentEventListener.onComponentEvent(eventId, bundle);
-        for (BaseComponent c : new ArrayList<>(components.values())) {
-            if (c != from) c.onComponentEvent(eventId, bundle);
-        }
     }
 
     public void onDestroy() {

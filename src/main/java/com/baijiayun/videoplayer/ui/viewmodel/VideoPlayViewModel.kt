@@ -1,10 +1,9 @@
 package com.baijiayun.videoplayer.ui.viewmodel
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import com.baijiayun.videoplayer.IBJYVideoPlayer
 import com.baijiayun.videoplayer.bean.TripartiteScreen
@@ -50,11 +49,10 @@ class VideoPlayViewModel : ViewModel() {
             if (isTriple) tripartiteScreenLiveData.value = it.tripartiteScreen
         }
         player.addOnPlayingTimeChangeListener(timeListener)
-        owner.lifecycle.addObserver(object : LifecycleObserver {
-            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-            fun onDestroy() {
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
                 player.removeOnPlayingTimeChangeListener(timeListener)
-                if (this@VideoPlayViewModel.player === player) this@VideoPlayViewModel.player = null
+                if (this.player === player) this.player = null
             }
         })
     }

@@ -99,10 +99,6 @@ public class BJYVideoView extends ComponentContainer {
         return playingTimeSubject;
     }
 
-    public BJYPlayerView getPlayerView() {
-        return playerView;
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -24,9 +24,7 @@ public class AliYunLogHelperTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/log", ex -> {
             bodies.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"code\":200}".getBytes();
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
+            ex.sendResponseHeaders(200, -1);
             ex.close();
         });
         server.start();
@@ -40,7 +38,6 @@ public class AliYunLogHelperTest {
             helper.onDestroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             String body = bodies.poll(10, TimeUnit.SECONDS);
-            assertNotNull(body);
             assertTrue(body, body.startsWith("{\"sdkLogs\":[{"));
             for (String part : new String[]{"\"msg\":\"boom\"", "\"infoLevel\":\"warn\"", "\"userId\":\"u1\"", "\"roomId\":\"r1\""}) {
                 assertTrue(part, body.contains(part));

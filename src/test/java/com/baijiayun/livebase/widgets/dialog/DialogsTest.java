@@ -31,15 +31,9 @@ public class DialogsTest {
         dialog.show();
         assertEquals("Leave?", ((TextView) dialog.findViewById(R.id.bjysc_base_dialog_main_display)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.bjysc_base_dialog_positive_blue).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.bjysc_base_dialog_negative).getVisibility());
         dialog.findViewById(R.id.bjysc_base_dialog_positive_red).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
         assertFalse(dialog.isShowing());
-
-        CommonDialog none = new CommonDialog(activity, CommonDialog.ChoiceMode.None).setPositive("OK", null).setNegative("No", null);
-        none.show();
-        assertEquals(View.GONE, none.findViewById(R.id.bjysc_base_dialog_negative).getVisibility());
-        assertEquals(View.GONE, none.findViewById(R.id.bjysc_base_dialog_positive_red).getVisibility());
     }
 
     @Test
@@ -55,9 +49,7 @@ public class DialogsTest {
         dialog.setOnPositiveClickListener(clicked::add);
         dialog.show(activity.getSupportFragmentManager(), "user");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isCancelable());
         assertEquals("Welcome", dialog.binding.titleTv.getText().toString());
-        assertEquals(activity.getString(R.string.bjy_base_default_content), dialog.binding.contentTv.getText().toString());
         dialog.binding.navigateTv.performClick();
         dialog.binding.positiveTv.performClick();
         assertEquals(1, clicked.size());

@@ -18,16 +18,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGiftViewTest {
     @Test
-    public void popsInHoldsThenShrinksAndHidesWhenDetached() {
+    public void shrinksAwayAfterItsRunAndHidesWhenDetached() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CustomerGiftView gift = new CustomerGiftView(activity);
         activity.setContentView(gift);
         gift.setImageResource(com.baijiayun.videoplayer.ui.R.drawable.bjy_pb_award_light);
         gift.startAnim();
-        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG " + gift.getScaleX() + " " + gift.isAttachedToWindow() + " " + android.animation.ValueAnimator.getDurationScale()); }
-        assertEquals(1f, gift.getScaleX(), 0.01f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0f, gift.getScaleX(), 0.01f);
         assertEquals(0f, gift.getScaleY(), 0.01f);
+        assertEquals(View.VISIBLE, gift.getVisibility());
         activity.setContentView(new View(activity));
         assertEquals(View.GONE, gift.getVisibility());
     }

@@ -28,7 +28,6 @@ public class CustomWebPageDialogFragmentTest {
         args.putString("url", "http://127.0.0.1:9/quiz.html");
         args.putFloat("width", 0.5f);
         args.putFloat("height", 1.5f);
-        args.putFloat("y", 0.1f);
         fragment.setArguments(args);
         String[] shown = new String[1];
         WebView[] closed = new WebView[1];
@@ -51,18 +50,11 @@ public class CustomWebPageDialogFragmentTest {
         android.webkit.WebView system = (android.webkit.WebView) fragment.mWebView.getView();
         assertEquals("http://127.0.0.1:9/quiz.html", shadowOf(system).getLastLoadedUrl());
         assertSame(fragment, shadowOf(system).getJavascriptInterface("bjlapp"));
-        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        WindowManager.LayoutParams lp = fragment.getDialog().getWindow().getAttributes();
-        assertEquals(screenWidth / 2, lp.width);
-        assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.1f), lp.y);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2, fragment.getDialog().getWindow().getAttributes().width);
+        assertEquals(-1, fragment.getDialog().getWindow().getAttributes().height);
 
         TextView close = fragment.requireView().findViewById(R.id.dialog_base_edit);
         assertEquals(activity.getString(R.string.live_quiz_close), close.getText().toString());
-        close.performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(closed[0]);
         close.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

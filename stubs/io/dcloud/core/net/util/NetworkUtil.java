@@ -1,4 +1,4 @@
-// Stands in for a DCloud runtime helper: opens a URL's stream, or returns null (reason in error[0]).
+// Stands in for the uni-app runtime (a DCloud helper): opens a URL's stream, or returns null (reason in error[0]).
 package io.dcloud.core.net.util;
 
 import java.io.InputStream;

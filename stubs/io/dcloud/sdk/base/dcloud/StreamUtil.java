@@ -1,4 +1,4 @@
-// Stands in for a DCloud runtime helper: writes a stream to a file (creating its folder) and closes it.
+// Stands in for the uni-app runtime (a DCloud helper): writes a stream to a file (creating its folder) and closes it.
 package io.dcloud.sdk.base.dcloud;
 
 import java.io.File;

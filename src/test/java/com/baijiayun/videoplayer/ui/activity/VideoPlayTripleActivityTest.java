@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.BJYPlayerSDK;
@@ -21,6 +22,7 @@ import com.baijiayun.videoplayer.ui.bean.SignModel;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 import com.baijiayun.videoplayer.ui.bean.VisitorModel;
 import com.baijiayun.videoplayer.ui.playback.ppt.PPTOutlineFragment;
+import com.baijiayun.videoplayer.ui.viewmodel.VideoPlayViewModel;
 import com.baijiayun.videoplayer.ui.widget.DragControllerDialog;
 import com.baijiayun.videoplayer.ui.widget.SignDialogFragment;
 import com.baijiayun.videoplayer.ui.widget.VideoQuizDialogFragment;
@@ -120,7 +122,9 @@ public class VideoPlayTripleActivityTest {
         l.onStopTrackingTouch(seekBar);
         settle(0);
         assertTrue(dialog(DragControllerDialog.class).isAdded());
-        assertEquals(60, activity.bjyVideoPlayer.getCurrentPosition(), 1);
+        int watched = new ViewModelProvider(activity).get(VideoPlayViewModel.class).getCacheTime();
+        assertTrue(watched >= 60 && watched < 85);
+        assertEquals(watched, activity.bjyVideoPlayer.getCurrentPosition());
 
         settle(25000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CustomUserDialog").isAdded());

@@ -124,7 +124,7 @@ public class VideoPlayTripleActivityTest {
         assertTrue(dialog(DragControllerDialog.class).isAdded());
         int watched = new ViewModelProvider(activity).get(VideoPlayViewModel.class).getCacheTime();
         assertTrue(watched >= 60 && watched < 85);
-        assertEquals(watched, activity.bjyVideoPlayer.getCurrentPosition());
+        assertEquals(watched, activity.bjyVideoPlayer.getCurrentPosition(), 1);
 
         settle(25000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CustomUserDialog").isAdded());

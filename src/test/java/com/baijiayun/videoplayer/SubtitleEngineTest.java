@@ -111,5 +111,13 @@ public class SubtitleEngineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(engine.subtitleLoaded.get());
         assertTrue(shown.isEmpty());
+
+        // a cue timing that is not a time fails the load, and the engine still loads the next file
+        engine.loadSubtitle(vtt("... --> 00:00:02.000\nNo time\n").getPath());
+        Thread.sleep(200);
+        assertFalse(engine.subtitleLoaded.get());
+        engine.loadSubtitle(vtt("00:01.000 --> 00:02.000\nOn time\n").getPath());
+        await(engine.subtitleLoaded::get);
+        assertEquals("On time", tick(1).get(0).text);
     }
 }

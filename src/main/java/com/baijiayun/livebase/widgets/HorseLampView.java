@@ -60,6 +60,12 @@ public class HorseLampView extends RelativeLayout {
         horseLamp = lpHorseLamp;
         if (lpHorseLamp!=null){
             startMarqueeTape();
+        } else {
+            // no lamp: what runs stops and what shows goes
+            cancelMarqueeTapeAnimation();
+            RxUtils.dispose(disposeOfMarquee);
+            RxUtils.dispose(disposeOfMarqueeDouble);
+            removeAllViews();
         }
     }
 

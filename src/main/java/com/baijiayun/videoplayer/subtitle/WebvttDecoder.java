@@ -70,7 +70,7 @@ public class WebvttDecoder implements SubtitleDecoder {
             }
             long ms = parts.length > 1 ? Long.parseLong(parts[1]) : 0;
             return (seconds * 1000 + ms) * 1000;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             throw new IOException("Bad WebVTT time " + time, e);
         }
     }

@@ -142,6 +142,7 @@ public class VideoPlayerModuleTest {
 
         screen = open("startVideo", "[\"1001\",\"wrong\",{}]");
         assertEquals(PlayerStatus.STATE_ERROR, player(screen).getPlayerStatus());
+        assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -45,7 +45,8 @@ import java.io.Serializable;
 
 /**
  * Base of the player screens: the config from the "videoPlayerConfig" extra, the player built from
- * it, screenshots, and the background-audio notification whose seek bar seeks the player.
+ * it (playing once prepared), screenshots, and the background-audio notification whose seek bar
+ * seeks the player.
  */
 public class BaseActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_SCREEN_CAPTURE = 99;
@@ -88,6 +89,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setUserInfo(videoPlayerConfig.userName, videoPlayerConfig.userId)
                 .setLifecycle(getLifecycle())
                 .build();
+        bjyVideoPlayer.setAutoPlay(true);
     }
 
     protected void parseSerializableExtra() {

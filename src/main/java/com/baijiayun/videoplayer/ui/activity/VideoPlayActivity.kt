@@ -52,8 +52,8 @@ open class VideoPlayActivity : BaseActivity() {
         baseVideoView = videoView
         rootContainer = findViewById(R.id.bjy_pb_video_container)
         rootContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        bjyVideoPlayer.setAutoPlay(true)
         videoView.initPlayer(bjyVideoPlayer)
+        bjyVideoPlayer.addOnPlayerErrorListener { showError(Throwable(it.message)) }
         videoView.addComponent("horse_lamp_component", HorseLampComponent(this))
         videoView.sendCustomEvent(ControllerComponent.EVENT_VIDEO_CONFIG, BundlePool.obtain("videoConfig", videoPlayerConfig))
         videoView.setComponentEventListener { type, bundle ->
@@ -117,8 +117,14 @@ open class VideoPlayActivity : BaseActivity() {
             val dialog = customUserDialog ?: CustomUserDialog().also { d -> customUserDialog = d }
             if (dialog.isAdded) return@observe
             dialog.arguments = BundlePool.obtain("CustomUserDialog", videoPlayerConfig.visitorModel)
-            dialog.setOnNegativeClickListener { CallbackManager.getInstance().visitorListener.onNavigateClick(dialog, bjyVideoPlayer) }
-            dialog.setOnPositiveClickListener { CallbackManager.getInstance().visitorListener.onPositiveClick(dialog, bjyVideoPlayer) }
+            dialog.setOnNegativeClickListener {
+                CallbackManager.getInstance().visitorListener.onNavigateClick(dialog, bjyVideoPlayer)
+                videoView.sendCustomEvent(ControllerComponent.EVENT_VISITOR_ANSWERED, null)
+            }
+            dialog.setOnPositiveClickListener {
+                CallbackManager.getInstance().visitorListener.onPositiveClick(dialog, bjyVideoPlayer)
+                videoView.sendCustomEvent(ControllerComponent.EVENT_VISITOR_ANSWERED, null)
+            }
             dialog.show(supportFragmentManager, "CustomUserDialog")
         }
     }

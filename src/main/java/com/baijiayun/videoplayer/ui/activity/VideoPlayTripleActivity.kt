@@ -21,6 +21,7 @@ import com.baijiayun.videoplayer.event.BundlePool
 import com.baijiayun.videoplayer.player.PlayerStatus
 import com.baijiayun.videoplayer.render.AspectRatio
 import com.baijiayun.videoplayer.ui.bean.VisitorModel
+import com.baijiayun.videoplayer.ui.component.ControllerComponent
 import com.baijiayun.videoplayer.ui.component.HorseLampComponent
 import com.baijiayun.videoplayer.ui.databinding.BjyPbAcitivityVideoPlayTripleBinding
 import com.baijiayun.videoplayer.ui.listener.CallbackManager
@@ -273,9 +274,11 @@ class VideoPlayTripleActivity : BaseActivity() {
                     )
                     setOnNegativeClickListener(View.OnClickListener {
                         CallbackManager.getInstance().getVisitorListener().onNavigateClick(customUserDialog, bjyVideoPlayer)
+                        binding.leftContainer.sendCustomEvent(ControllerComponent.EVENT_VISITOR_ANSWERED, null)
                     })
                     setOnPositiveClickListener(View.OnClickListener {
                         CallbackManager.getInstance().getVisitorListener().onPositiveClick(customUserDialog, bjyVideoPlayer)
+                        binding.leftContainer.sendCustomEvent(ControllerComponent.EVENT_VISITOR_ANSWERED, null)
                     })
                     show(supportFragmentManager, "CustomUserDialog")
                 }

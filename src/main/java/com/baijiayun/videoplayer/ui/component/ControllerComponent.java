@@ -37,6 +37,8 @@ public class ControllerComponent extends BaseComponent {
     public static final int EVENT_SCREENSHOT = -80053;
     /** The album button of a screen's own album (not an external one) was clicked. */
     public static final int EVENT_ALBUM = -80054;
+    /** The visitor listener has answered the trial dialog: if it played on, the limit is lifted. */
+    public static final int EVENT_VISITOR_ANSWERED = -80055;
 
     private static final float[] RATES = {1.0f, 1.25f, 1.5f, 2.0f, 0.75f};
 
@@ -48,8 +50,8 @@ public class ControllerComponent extends BaseComponent {
     private int maxWatchTime, rateIndex;
     private VisitorModel visitorModel;
     /**
-     * Stopped at the visitor's second; the controller's own play and seek stay refused there, only
-     * a play from outside it (the visitor listener) releases the limit.
+     * Stopped at the visitor's second; any play (the controller's own, the notification's) and seek
+     * stay refused there, only the visitor listener's play releases the limit.
      */
     private boolean visitorStopped, visitorReleased;
 
@@ -81,7 +83,7 @@ public class ControllerComponent extends BaseComponent {
             IBJYVideoPlayer player = getPlayer();
             if (player == null) return;
             if (player.isPlaying()) player.pause();
-            else if (!visitorStopped) player.play();
+            else if (!visitorStopped || !visitorLimited()) player.play();
         });
         rateTv.setOnClickListener(v -> {
             IBJYVideoPlayer player = getPlayer();
@@ -178,6 +180,9 @@ public class ControllerComponent extends BaseComponent {
                 if (config.videoTitle != null) titleTv.setText(config.videoTitle);
                 visitorModel = config.visitorModel != null && config.visitorModel.seconds > 0 ? config.visitorModel : null;
                 break;
+            case EVENT_VISITOR_ANSWERED:
+                if (getPlayer() != null && getPlayer().isPlaying()) visitorReleased = true;
+                break;
             case EVENT_TITLE:
                 if (bundle != null) titleTv.setText(bundle.getString(BundlePool.STRING_DATA));
                 break;
@@ -212,14 +217,9 @@ public class ControllerComponent extends BaseComponent {
     public void onPlayingTimeChange(int currentTime, int duration) {
         IBJYVideoPlayer player = getPlayer();
         if (visitorLimited() && player != null && currentTime >= visitorModel.seconds) {
-            if (visitorStopped) {
-                // played on from outside the controller: the visitor listener let it go on
-                if (player.isPlaying()) visitorReleased = true;
-            } else {
-                stopForVisitor(player);
-                if (currentTime > visitorModel.seconds) player.seek(visitorModel.seconds);
-                currentTime = visitorModel.seconds;
-            }
+            stopForVisitor(player);
+            if (currentTime > visitorModel.seconds) player.seek(visitorModel.seconds);
+            currentTime = visitorModel.seconds;
         }
         if (currentTime > maxWatchTime) maxWatchTime = currentTime;
         if (dragging) return;

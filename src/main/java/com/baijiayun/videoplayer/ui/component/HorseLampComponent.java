@@ -11,7 +11,7 @@ import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 
 /**
  * The horse lamp over the video: the config's (sent with -80049) if it has one, else the loaded
- * video's own once it is prepared.
+ * video's own once it is prepared (none when it has none).
  */
 public class HorseLampComponent extends BaseComponent {
     private HorseLampView horseLampView;
@@ -39,7 +39,7 @@ public class HorseLampComponent extends BaseComponent {
 
     @Override
     public void onPlayerStatusChange(PlayerStatus status) {
-        if (status == PlayerStatus.STATE_PREPARED && configHorseLamp == null && getPlayer() != null && getPlayer().getHorseLamp() != null) {
+        if (status == PlayerStatus.STATE_PREPARED && configHorseLamp == null && getPlayer() != null) {
             horseLampView.startHorseLamp(getPlayer().getHorseLamp());
         }
     }

@@ -8,8 +8,6 @@ import io.reactivex.functions.Consumer;
 
 /** The app's hooks into the player screens, kept for the whole process. */
 public class CallbackManager {
-    private static final CallbackManager INSTANCE = new CallbackManager();
-
     public interface ExternalAlbumListener {
         void onExternalAlbumClick();
     }
@@ -39,6 +37,9 @@ public class CallbackManager {
             dialog.dismissAllowingStateLoss();
         }
     };
+
+    // made after DEFAULT_VISITOR_LISTENER, which its visitorListener starts with
+    private static final CallbackManager INSTANCE = new CallbackManager();
 
     private ExternalAlbumListener externalAlbumListener;
     private VisitorListener visitorListener = DEFAULT_VISITOR_LISTENER;

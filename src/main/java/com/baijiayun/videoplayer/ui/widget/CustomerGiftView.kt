@@ -5,6 +5,9 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +31,12 @@ class CustomerGiftView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var scaleInAnimatorSet: AnimatorSet? = null
     private var rotationAnimator: ObjectAnimator? = null
     private var userName: String = ""
+    private val namePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = Color.WHITE
+        textAlign = Paint.Align.CENTER
+        textSize = 14 * resources.displayMetrics.scaledDensity
+        setShadowLayer(2f, 1f, 1f, Color.BLACK)
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.bjy_pb_layout_award, this)
@@ -40,6 +49,13 @@ class CustomerGiftView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setUserName(userName: String) {
         this.userName = userName
         invalidate()
+    }
+
+    /** The user's name, one line centred above the gift image. */
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (userName.isEmpty()) return
+        canvas.drawText(userName, width / 2f, binding.ivGift.top - namePaint.descent(), namePaint)
     }
 
     fun setImageResource(@DrawableRes resId: Int) {

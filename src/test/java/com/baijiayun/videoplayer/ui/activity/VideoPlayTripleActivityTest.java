@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.cloud.CloudServer;
+import com.baijiayun.livebase.widgets.dialog.CustomUserDialog;
+import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.videoplayer.event.BundlePool;
 import com.baijiayun.videoplayer.ui.R;
 import com.baijiayun.videoplayer.ui.bean.SignModel;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 import com.baijiayun.videoplayer.ui.bean.VisitorModel;
+import com.baijiayun.videoplayer.ui.listener.CallbackManager;
 import com.baijiayun.videoplayer.ui.playback.ppt.PPTOutlineFragment;
 import com.baijiayun.videoplayer.ui.viewmodel.VideoPlayViewModel;
 import com.baijiayun.videoplayer.ui.widget.DragControllerDialog;
+import com.baijiayun.videoplayer.ui.widget.TripleVideoContainer;
 import com.baijiayun.videoplayer.ui.widget.SignDialogFragment;
 import com.baijiayun.videoplayer.ui.widget.VideoQuizDialogFragment;
 
@@ -56,6 +62,17 @@ public class VideoPlayTripleActivityTest {
         return f.getInt(activity);
     }
 
+    private MediaSession.Callback notificationCallback() throws Exception {
+        Field session = BaseActivity.class.getDeclaredField("mediaSession");
+        session.setAccessible(true);
+        Field handler = MediaSession.class.getDeclaredField("mCallback");
+        handler.setAccessible(true);
+        Object callbackHandler = handler.get(session.get(activity));
+        Field callback = callbackHandler.getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        return (MediaSession.Callback) callback.get(callbackHandler);
+    }
+
     private DialogFragment dialog(Class<?> type) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
@@ -77,6 +94,7 @@ public class VideoPlayTripleActivityTest {
         new BJYPlayerSDK.Builder(RuntimeEnvironment.getApplication()).setCustomDomain(cloud.baseUrl()).build();
         VideoPlayerConfig config = new VideoPlayerConfig();
         config.enableDragController = false;
+        config.supportBackgroundAudio = true;
         config.visitorModel = new VisitorModel();
         config.visitorModel.seconds = 80;
         SignModel sign = new SignModel();
@@ -86,8 +104,6 @@ public class VideoPlayTripleActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayTripleActivity.class)
                 .putExtra("videoId", 1002L).putExtra("token", "tok-1002").putExtra("videoPlayerConfig", config);
         activity = Robolectric.buildActivity(VideoPlayTripleActivity.class, intent).setup().get();
-        settle(0);
-        activity.findViewById(R.id.controller_play_iv).performClick();
         settle(1000);
         assertEquals(0, pptIndex());
 
@@ -127,9 +143,41 @@ public class VideoPlayTripleActivityTest {
         assertEquals(watched, activity.bjyVideoPlayer.getCurrentPosition(), 1);
 
         settle(25000);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CustomUserDialog").isAdded());
+        DialogFragment visitor = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomUserDialog");
+        assertTrue(visitor.isAdded());
         assertEquals(80, activity.bjyVideoPlayer.getCurrentPosition());
         assertFalse(activity.bjyVideoPlayer.isPlaying());
+
+        // the notification's play is refused at the stop; by default a button closes the dialog and the screen
+        notificationCallback().onPlay();
+        settle(3000);
+        assertEquals(80, activity.bjyVideoPlayer.getCurrentPosition());
+        assertFalse(activity.bjyVideoPlayer.isPlaying());
+        visitor.requireView().findViewById(com.baijiayun.livebase.R.id.navigate_tv).performClick();
+        settle(0);
+        assertTrue(activity.isFinishing());
+        assertFalse(visitor.isAdded());
+
+        // stopped again, a listener that plays the player lets it go on
+        CallbackManager.getInstance().setVisitorListener(new CallbackManager.VisitorListener() {
+            @Override
+            public void onPositiveClick(CustomUserDialog dialog, IBJYVideoPlayer player) {
+                player.play();
+            }
+
+            @Override
+            public void onNavigateClick(CustomUserDialog dialog, IBJYVideoPlayer player) {
+            }
+        });
+        ((TripleVideoContainer) activity.findViewById(R.id.left_container)).sendCustomEvent(-80002, BundlePool.obtain("int_data", 78));
+        activity.findViewById(R.id.controller_play_iv).performClick();
+        settle(3000);
+        assertTrue(visitor.isAdded());
+        visitor.requireView().findViewById(com.baijiayun.livebase.R.id.positive_tv).performClick();
+        settle(3000);
+        CallbackManager.getInstance().setVisitorListener(null);
+        assertTrue(activity.bjyVideoPlayer.isPlaying());
+        assertEquals(83, activity.bjyVideoPlayer.getCurrentPosition(), 1);
         cloud.stop();
     }
 }

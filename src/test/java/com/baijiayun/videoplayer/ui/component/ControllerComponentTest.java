@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baijiayun.download.DownloadModel;
+import com.baijiayun.livebase.models.LPHorseLamp;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.bean.VideoItem;
@@ -18,6 +20,8 @@ import com.baijiayun.videoplayer.ui.R;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 import com.baijiayun.videoplayer.ui.bean.VisitorModel;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,9 +130,31 @@ public class ControllerComponentTest {
         assertFalse(player.isPlaying());
         assertEquals(5, player.getCurrentPosition());
 
+        player.play(); // from outside the controller, as the notification's play
+        play(3);
+        assertFalse(player.isPlaying());
+        assertEquals(5, player.getCurrentPosition());
+
         player.play(); // the visitor listener lets it go on
+        videoView.sendCustomEvent(ControllerComponent.EVENT_VISITOR_ANSWERED, null);
         play(4);
         assertTrue(player.isPlaying());
         assertEquals(9, player.getCurrentPosition());
+        videoView.findViewById(R.id.controller_play_iv).performClick();
+        videoView.findViewById(R.id.controller_play_iv).performClick();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void horseLampOfTheLastVideoGoesWhenTheNextHasNone() throws Exception {
+        videoView.addComponent("horse_lamp_component", new HorseLampComponent(videoView.getContext()));
+        ViewGroup lamp = (ViewGroup) videoView.getComponent("horse_lamp_component").getView();
+        DownloadModel withLamp = localVideo(videoView.getContext().getCacheDir());
+        withLamp.videoItem.horseLamp = new Gson().fromJson("{\"value\":\"user 42\",\"color\":\"#FF0000\",\"font_size\":14,"
+                + "\"background_color\":\"#000000\",\"count\":1,\"display_mode\":\"roll\",\"display_roll_duration\":1}", LPHorseLamp.class);
+        videoView.setupLocalVideoWithDownloadModel(withLamp);
+        assertEquals(1, lamp.getChildCount());
+        videoView.setupLocalVideoWithDownloadModel(localVideo(videoView.getContext().getCacheDir()));
+        assertEquals(0, lamp.getChildCount());
     }
 }

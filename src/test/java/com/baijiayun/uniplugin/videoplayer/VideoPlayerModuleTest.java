@@ -168,8 +168,11 @@ public class VideoPlayerModuleTest {
         // mixed: the rooms play one after another
         screen = open("startMixedPlayback", "[\"3001\",\"tok-3001\"]");
         assertPlaying(screen, 5001);
-        player(screen).seek(179);
+        IBJYVideoPlayer mixed = player(screen);
+        mixed.seek(179);
         UniPage.settle(3000);
+        // the next room's record comes from the cloud after the first ends
+        UniPage.await(() -> mixed.getVideoItem().videoId == 5002);
         assertPlaying(screen, 5002);
         assertPlaying(open("startMixedPlayback2", "[\"3001\",\"tok-3001\",{\"videoTitle\":\"Mixed\"}]"), 5001);
 

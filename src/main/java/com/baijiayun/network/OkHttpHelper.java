@@ -1,5 +1,6 @@
 package com.baijiayun.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baijiayun.network.model.ProgressModel;
@@ -219,7 +220,7 @@ public class OkHttpHelper {
     }
 
     /**
-     * For GET, params are appended to the URL as raw key=value& pairs without URL encoding; for
+     * For GET, params are appended to the URL as key=value& pairs, each value URL-encoded; for
      * other methods params are ignored.
      */
     private static Request buildRequest(HttpMethod method, RequestBody body,
@@ -239,7 +240,7 @@ public class OkHttpHelper {
                     String value = params.get(key);
                     builder.append(key);
                     builder.append("=");
-                    builder.append(value);
+                    builder.append(Uri.encode(value));
                     builder.append("&");
                 }
             }

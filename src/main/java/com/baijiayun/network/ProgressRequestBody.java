@@ -55,6 +55,8 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         //使用的是okio对Sink的封装库
         BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));
+        // each write of the body counts from zero
+        progressModel.bytesWritten = 0;
         //写入
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入

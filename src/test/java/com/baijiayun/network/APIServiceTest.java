@@ -104,6 +104,8 @@ public class APIServiceTest {
         params.put("a", "1");
         params.put("b", "x");
         assertEquals("GET /q?a=1&b=x& ua\\u4e2d ", call(OkHttpHelper.newGetCall(echoUrl + "q", params, Collections.singletonMap("User-Agent", "ua\u4e2d"))));
+        // "+", "=", "&" and "#" stay inside the one value
+        assertTrue(call(OkHttpHelper.newGetCall(echoUrl + "q", Collections.singletonMap("c", "1+1=2&d#3"))).startsWith("GET /q?c=1%2B1%3D2%26d%233& "));
         String posted = call(OkHttpHelper.newPostCall(echoUrl + "p", OkHttpHelper.createWithFormEncode(params)));
         assertTrue(posted, posted.startsWith("POST /p ") && posted.endsWith(" a=1&b=x"));
 

@@ -32,6 +32,8 @@ class ScreenshotService : Service() {
          */
         var resultCode: Int = Activity.RESULT_CANCELED
         var data: Intent? = null
+        /** The file the next capture is saved to; null or empty saves under the "screenshot" folder. */
+        var savePath: String? = null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -56,7 +58,8 @@ class ScreenshotService : Service() {
     private fun screenshot() {
         val screenshotUtil = ScreenshotUtil(this, resultCode, data)
         screenshotUtil.isSaveToGallery = true
-        screenshotUtil.startScreenShot(object : ScreenshotUtil.OnShotListener {
+        // savePath is taken for this capture only
+        screenshotUtil.startScreenShot(savePath.also { savePath = null }, object : ScreenshotUtil.OnShotListener {
             override fun onFinish(imageFilePath: String?) {
                 ToastCompat.showToast(
                     this@ScreenshotService,
@@ -66,6 +69,7 @@ class ScreenshotService : Service() {
                 // Listeners are told the outcome through these implicit broadcast actions; their
                 // string values must match the receivers exactly.
                 val finishIntent = Intent("com.bjy.ACTION_SCREENSHOT_FINISH")
+                finishIntent.putExtra("path", imageFilePath)
                 sendBroadcast(finishIntent)
             }
 

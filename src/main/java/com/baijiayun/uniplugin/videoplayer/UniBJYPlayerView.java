@@ -2,8 +2,10 @@ package com.baijiayun.uniplugin.videoplayer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 
@@ -73,8 +75,7 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
 
     public UniBJYPlayerView(UniSDKInstance uniSDKInstance, AbsVContainer parentComponent, int type, AbsComponentData basicComponentData) {
         super(uniSDKInstance, parentComponent, type, basicComponentData);
-        // Called here only to create lifecycleRegistry; every later call to getLifecycle replaces
-        // the registry with a fresh one.
+        // Called here only to create lifecycleRegistry; later calls return the same registry.
         getLifecycle();
     }
 
@@ -117,6 +118,9 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
 
         videoPlayerConfig = parseVideoConfigJson(config);
 
+        // A player from an earlier call is released, and its video-info subscription disposed.
+        if (videoPlayer != null) videoPlayer.release();
+        RxUtils.dispose(disposableOfVideoInfo);
         videoPlayer = new VideoPlayerFactory.Builder()
                 .setContext(mUniSDKInstance.getContext())
                 .setSupportBackgroundAudio(videoPlayerConfig.supportBackgroundAudio)
@@ -154,9 +158,9 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
             fireEvent("onplayerstatus", data);
         });
 
-        // Moves the new registry to CREATED before binding the view; activity callbacks only take
-        // it further from here.
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        // JS calls this from the shown page, so the registry is moved to RESUMED (through CREATED
+        // and STARTED) before binding the view; activity callbacks take it on from there.
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 
         videoPlayer.setAutoPlay(autoStartPlay);
 
@@ -237,10 +241,9 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
             if (supportedDefinitions != null && !supportedDefinitions.isEmpty()){
                 supportedDefinitionList.clear();
                 supportedDefinitionList.addAll(supportedDefinitions);
-            }
-            // supportedDefinitions is iterated even when the null check above failed.
-            for (VideoDefinition definition : supportedDefinitions) {
-                _supportedDefinitionList.add(definition.getType());
+                for (VideoDefinition definition : supportedDefinitions) {
+                    _supportedDefinitionList.add(definition.getType());
+                }
             }
             result.put("supportedDefinitionList", _supportedDefinitionList);
         }
@@ -264,10 +267,23 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     private Intent screenshotIntent;
     private MediaProjectionManager mediaProjectionManager;
 
+    /** Answers the capture's outcome from the screenshot service: code 0 with the saved path, or 2. */
+    private final BroadcastReceiver screenshotReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mUniSDKInstance.getContext().unregisterReceiver(this);
+            JSONObject ret = new JSONObject();
+            ret.put("code", "com.bjy.ACTION_SCREENSHOT_FINISH".equals(intent.getAction()) ? 0 : 2);
+            ret.put("path", intent.getStringExtra("path"));
+            screenshotCallback.invoke(ret);
+        }
+    };
 
     /**
      * Screen capture needs MediaProjection consent; the callback and path are kept so
-     * onActivityResult can finish the request.
+     * onActivityResult can finish the request. The callback gets code 0 and the path of the saved
+     * PNG (savePath, or a new file when it is empty), 1 when the consent or the storage permission
+     * is refused, 2 when the capture fails, -1 without an Activity.
      */
     @UniJSMethod(uiThread = true)
     public void takeScreenshot(String savePath, UniJSCallback callback) {
@@ -331,6 +347,10 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
                     // service reads them when it runs.
                     ScreenshotService.Companion.setData(data);
                     ScreenshotService.Companion.setResultCode(resultCode);
+                    ScreenshotService.Companion.setSavePath(screenshotSavePath);
+                    IntentFilter filter = new IntentFilter("com.bjy.ACTION_SCREENSHOT_FINISH");
+                    filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
+                    activity.registerReceiver(screenshotReceiver, filter);
                     ScreenshotUtil.startService(activity);
                 });
     }
@@ -399,15 +419,14 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     @UniJSMethod(uiThread = true)
     @Override
     public void destroy() {
-        videoPlayer.release();
+        if (videoPlayer != null) videoPlayer.release();
+        super.destroy();
     }
 
     // the hosting activity's lifecycle drives the video player's lifecycle
     @Override
     public void onActivityCreate() {
         super.onActivityCreate();
-        // ON_CREATE was already sent in initPlayerConfig; repeating it keeps the registry in
-        // CREATED.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
@@ -442,11 +461,15 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled consent is ignored, so screenshotCallback is not invoked in that case.
         if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && resultCode == Activity.RESULT_OK) {
             // Kept for reuse by takeScreenshot on Android versions below 14.
             screenshotIntent = data;
             captureScreen(resultCode, data);
+        } else if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && screenshotCallback != null) {
+            // Cancelled consent: code 1, as for a refused permission.
+            JSONObject ret = new JSONObject();
+            ret.put("code", 1);
+            screenshotCallback.invoke(ret);
         }
     }
 
@@ -455,12 +478,12 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     }
 
     /**
-     * Each call replaces lifecycleRegistry with a new one, so only the registry created by the
-     * latest call receives activity events.
+     * The registry is created on the first call and returned by every later one, so the player
+     * built against it receives the activity events.
      */
     @Override
     public Lifecycle getLifecycle() {
-        lifecycleRegistry = new LifecycleRegistry(this);
+        if (lifecycleRegistry == null) lifecycleRegistry = new LifecycleRegistry(this);
         return lifecycleRegistry;
     }
 }

@@ -163,7 +163,7 @@ public class VideoPlayerModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void startPlaybackWithAlbum(String albumId, JSONObject configJson) {
         if (mUniSDKInstance == null || !(mUniSDKInstance.getContext() instanceof Activity)) return;
-        // A null config falls back to defaults, which startVideoWithAlbum does not do.
+        // A null config falls back to defaults.
         VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
         if (configJson != null) {
             VideoPlayerConfig config = parseVideoConfigJson(configJson);
@@ -172,7 +172,9 @@ public class VideoPlayerModule extends UniModule {
         PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), albumId, videoPlayerConfig, null);
     }
 
+    /** A missing config object gives the defaults. */
     public VideoPlayerConfig parseVideoConfigJson(JSONObject json) {
+        if (json == null) return new VideoPlayerConfig();
         return JSON.parseObject(json.toJSONString(), VideoPlayerConfig.class);
     }
 

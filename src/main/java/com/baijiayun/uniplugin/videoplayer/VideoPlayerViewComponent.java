@@ -71,6 +71,8 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
 
     private DownloadManager downloadManager;
 
+    private boolean receiverRegistered;
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -90,7 +92,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     public VideoPlayerViewComponent(UniSDKInstance instance, AbsVContainer parent, int ref, AbsComponentData basicComponentData) {
         super(instance, parent, ref, basicComponentData);
         // The constructor calls getLifecycle() only to create lifecycleRegistry, so that the
-        // onActivity* callbacks and initVideoConfig never see it as null.
+        // onActivity* callbacks and initVideoConfig never see it as null; later calls return it.
         getLifecycle();
     }
 
@@ -137,6 +139,8 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
                 .setUserInfo(videoPlayerConfig.userName, videoPlayerConfig.userId)
                 .setLifecycle(getLifecycle());
 
+        // A player built for an earlier videoConfig is released first.
+        if (videoPlayer != null) videoPlayer.release();
         videoPlayer = builder.build();
         // These BJYPlayerSDK values are static, so every player instance shares them. When
         // "screenShot" or "screenRecording" is missing, the value is reset to null instead of
@@ -197,9 +201,10 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
 
         });
 
-        // This drives the registry to CREATED after the player has been built against it.
-        // Observers the builder registered on this registry receive ON_CREATE here.
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        // The property is set on the shown page, so this drives the registry to RESUMED after the
+        // player has been built against it. Observers the builder registered on this registry
+        // receive ON_CREATE, ON_START and ON_RESUME here.
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         videoPlayer.setAutoPlay(auto_play);
         // The player must be built, and its listeners added, before it is handed to the view and
         // before a video is set up below.
@@ -292,15 +297,18 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         boolean shouldForbidRecord = PBUIUtils.disableScreenRecording(videoPlayer);
 
         // FLAG_SECURE is cleared here because otherwise the captured frame would be blank. The
-        // receiver is registered so the flag is put back when the screenshot service broadcasts
-        // FINISH or ERROR.
+        // receiver is registered once, until destroy, so the flag is put back when the
+        // screenshot service broadcasts FINISH or ERROR.
         if (shouldForbidRecord) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.bjy.ACTION_SCREENSHOT_FINISH");
-            filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
-            activity.registerReceiver(receiver, filter);
+            if (!receiverRegistered) {
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.bjy.ACTION_SCREENSHOT_FINISH");
+                filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
+                activity.registerReceiver(receiver, filter);
+                receiverRegistered = true;
+            }
         }
 
         if (mediaProjectionManager == null) {
@@ -350,10 +358,12 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an approved capture request is kept for reuse. A cancelled dialog leaves
-        // screenshotIntent unchanged and starts no capture.
+        // screenshotIntent unchanged, starts no capture and puts FLAG_SECURE back.
         if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && resultCode == Activity.RESULT_OK) {
             screenshotIntent = data;
             captureScreen(resultCode, data);
+        } else if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && PBUIUtils.disableScreenRecording(videoPlayer)) {
+            ((Activity) mUniSDKInstance.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -380,7 +390,11 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     @UniJSMethod(uiThread = true)
     @Override
     public void destroy() {
-        videoPlayer.release();
+        if (videoPlayer != null) videoPlayer.release();
+        RxUtils.dispose(disposableOfScreenshot);
+        if (receiverRegistered) mUniSDKInstance.getContext().unregisterReceiver(receiver);
+        receiverRegistered = false;
+        super.destroy();
     }
 
     @Override
@@ -422,7 +436,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
 
     @Override
     public Lifecycle getLifecycle() {
-        lifecycleRegistry = new LifecycleRegistry(this);
+        if (lifecycleRegistry == null) lifecycleRegistry = new LifecycleRegistry(this);
         return lifecycleRegistry;
     }
 }

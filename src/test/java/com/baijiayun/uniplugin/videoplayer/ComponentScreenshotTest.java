@@ -64,6 +64,9 @@ public class ComponentScreenshotTest {
         UniPage.await(this::secure);
         c.getHostView().findViewById(R.id.controller_screenshot_iv).performClick();
         assertFalse(secure());
+        answerConsent(Activity.RESULT_CANCELED);
+        assertTrue(secure());
+        c.getHostView().findViewById(R.id.controller_screenshot_iv).performClick();
         shadowOf(page.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerConsent(Activity.RESULT_OK);
         UniPage.settle(0);
@@ -93,9 +96,24 @@ public class ComponentScreenshotTest {
         UniPage.settle(0);
         page.host.create("bjy-player-view", page.app);
         page.host.call("bjy-player-view", "takeScreenshot", "[\"\"]");
-        assertEquals("[{\"code\":1}, {\"code\":-1}]", page.host.messages.stream().filter(m -> m.kind.equals("callback"))
+        assertEquals("[{\"code\":1}, {\"code\":1}, {\"code\":-1}]", page.host.messages.stream().filter(m -> m.kind.equals("callback"))
                 .map(m -> JSON.toJSONString(m.data)).collect(Collectors.toList()).toString());
         assertNull(shadowOf(page.app).getNextStartedService());
+        page.close();
+    }
+
+    @Test
+    public void playerViewScreenshotAnswersWithTheSavedFile() throws Exception {
+        page.host.create("bjy-player-view", activity);
+        String path = new java.io.File(page.app.getCacheDir(), "shot.png").getPath();
+        page.host.call("bjy-player-view", "takeScreenshot", JSON.toJSONString(new Object[]{path}));
+        shadowOf(page.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerConsent(Activity.RESULT_OK);
+        UniPage.settle(0);
+        Robolectric.buildService(ScreenshotService.class, shadowOf(page.app).getNextStartedService()).create().startCommand(0, 1);
+        UniPage.settle(400);
+        assertEquals(JSON.parseObject("{\"code\":0,\"path\":\"" + path + "\"}"), JSON.toJSON(page.host.messages.get(page.host.messages.size() - 1).data));
+        assertTrue(new java.io.File(path).length() > 0);
         page.close();
     }
 }

@@ -3,6 +3,8 @@ package com.baijiayun.uniplugin.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.download.DownloadManager;
@@ -141,6 +143,7 @@ public class UniBJYPlayerViewTest {
 
     @Test
     public void errorPathsBeforeAndWhileLoading() throws Exception {
+        call("destroy", "[]");
         call("initPlayerConfig", "[{\"autoplay\":true}]");
         // Nothing loaded: an empty info object, and changeDefinition has no list to pick from.
         assertEquals(JSON.parseObject("{}"), callback("getVideoInfo"));
@@ -176,11 +179,14 @@ public class UniBJYPlayerViewTest {
 
     @Test
     public void activityLifecyclePausesAndReleasesThePlayer() throws Exception {
+        call("initPlayerConfig", "[{}]");
         call("initPlayerConfig", "[{\"supportBreakPointPlay\":true}]");
+        // the first player is released
+        assertEquals("STATE_RELEASED", status());
         call("setupOnlineVideo", "[\"1002\",\"tok-1002\"]");
         await("getVideoInfoCallback");
-        // The component's registry only reaches RESUMED through the activity's next resume.
-        page.page.pause().stop().start().resume();
+        // a later getLifecycle keeps the player's registry; the page's first pause reaches it
+        ((LifecycleOwner) page.host.get(NAME)).getLifecycle();
         UniPage.settle(5000);
         page.page.pause();
         assertEquals("STATE_PAUSED", status());

@@ -126,7 +126,8 @@ public class VideoPlayerModuleTest {
 
         assertNull(open("startLocalVideo", "[\"1001\",{}]"));
         download("downloadVideo", "[\"1001\",\"tok-1001\",\"\",null]", 1001, 0);
-        screen = open("startLocalVideo", "[\"1001\",{}]");
+        // without a config object the screens open with the defaults
+        screen = open("startLocalVideo", "[\"1001\"]");
         assertTrue(screen.getIntent().getBooleanExtra("isOffline", false));
         assertPlaying(screen, 1001);
 
@@ -140,7 +141,7 @@ public class VideoPlayerModuleTest {
         assertEquals(1002, player(screen).getVideoItem().videoId);
         assertEquals(1002, shadowOf(screen).getNextStartedActivity().getLongExtra("videoId", 0));
 
-        screen = open("startVideo", "[\"1001\",\"wrong\",{}]");
+        screen = open("startVideo", "[\"1001\",\"wrong\"]");
         assertEquals(PlayerStatus.STATE_ERROR, player(screen).getPlayerStatus());
         assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.alibaba.fastjson.JSON;
 import com.baijiayun.videoplayer.ui.R;
 
@@ -53,6 +55,23 @@ public class VideoPlayerViewComponentTest {
         assertEquals("{\"detail\":{\"code\":\"-1\",\"message\":\"no local video info or not finish\"}}", last("onerror"));
         page.host.call(NAME, "destroy", "[]");
         assertTrue(last("onplayerstatus").contains("STATE_RELEASED"));
+        page.close();
+    }
+
+    @Test
+    public void laterConfigReleasesThePlayerAndThePageDrivesTheNewOne() throws Exception {
+        page = new UniPage("example/cloud-data.json", null);
+        Object component = page.host.create(NAME, page.activity());
+        page.host.call(NAME, "destroy", "[]");
+        page.host.call(NAME, "videoConfig", "[{\"videoId\":\"1001\",\"token\":\"tok-1001\"}]");
+        UniPage.await(() -> last("onplayerstatus").contains("STATE_STARTED"));
+        page.host.messages.clear();
+        page.host.call(NAME, "videoConfig", "[{\"videoId\":\"1001\",\"token\":\"tok-1001\"}]");
+        assertTrue(events("onplayerstatus").toString().contains("STATE_RELEASED"));
+        UniPage.await(() -> last("onplayerstatus").contains("STATE_STARTED"));
+        ((LifecycleOwner) component).getLifecycle();
+        page.page.pause();
+        assertTrue(last("onplayerstatus").contains("STATE_PAUSED"));
         page.close();
     }
 }

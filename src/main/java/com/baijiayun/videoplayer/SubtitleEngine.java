@@ -92,8 +92,9 @@ public class SubtitleEngine
                                 primarySubtitle = decoder.decode(new FileInputStream(file));
                             }
 
-                            // A secondary subtitle is optional; skipping it leaves any earlier
-                            // secondarySubtitle in place.
+                            // A secondary subtitle is optional; without one no earlier
+                            // secondarySubtitle stays to be merged.
+                            secondarySubtitle = null;
                             if (!TextUtils.isEmpty(secondarySubtitlePath))
                             {
                                 if (secondarySubtitlePath.startsWith("http://") || secondarySubtitlePath.startsWith("https://"))
@@ -135,20 +136,26 @@ public class SubtitleEngine
                     if (playTime > primarySubtitle.getLastCueEndTime())
                     {
                         mainHandler.post(() -> {
-                            cubChangeListener.onCubChange(null);
+                            // release() may have run since the post and left no listener.
+                            if (cubChangeListener != null)
+                            {
+                                cubChangeListener.onCubChange(null);
+                            }
                         });
                     } else
                     {
+                        // Taken here, as a decode on this thread may replace them before the task runs.
+                        Subtitle primary = primarySubtitle, secondary = secondarySubtitle;
                         mainHandler.post(() -> {
                             // The cue lookup and merge run on the main thread inside the posted
-                            // task.
+                            // task; release() may have run since the post and left no listener.
                             List<Cue> primaryCueList = null;
-                            if (primarySubtitle != null)
+                            if (primary != null && cubChangeListener != null)
                             {
-                                primaryCueList = primarySubtitle.getCues(playTime);
-                                if (secondarySubtitle != null)
+                                primaryCueList = primary.getCues(playTime);
+                                if (secondary != null)
                                 {
-                                    List<Cue> secondaryCueList = secondarySubtitle.getCues(playTime);
+                                    List<Cue> secondaryCueList = secondary.getCues(playTime);
                                     // Cues are paired by list position, and only as many pairs as
                                     // the shorter list holds are merged.
                                     for (int i = 0; i < secondaryCueList.size() && i < primaryCueList.size(); i++)
@@ -203,6 +210,7 @@ public class SubtitleEngine
         }
 
         String secondarySuffix = "";
+        secondarySubtitlePath = null;
         if (!TextUtils.isEmpty(subSecondaryPath))
         {
             idx = subSecondaryPath.lastIndexOf(".");
@@ -210,8 +218,7 @@ public class SubtitleEngine
             {
                 secondarySuffix = subSecondaryPath.substring(idx + 1);
             }
-            // A secondary path with the wrong suffix is not stored, and the previous secondary
-            // path stays set.
+            // A secondary path with the wrong suffix is not stored, and no secondary is decoded.
             if (subtitleType.equals(secondarySuffix))
             {
                 secondarySubtitlePath = subSecondaryPath;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.baijiayun.cloud.CloudServer;
 import com.baijiayun.videoplayer.listeners.OnPlayingTimeChangeListener;
 import com.baijiayun.videoplayer.subtitle.Cue;
+import com.baijiayun.videoplayer.subtitle.Subtitle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,11 +87,16 @@ public class SubtitleEngineTest {
             assertEquals("Today: the basics\nAujourd'hui", tick(9).get(0).text);
             assertNull(tick(10));
 
+            // a later load without a secondary shows its own cues alone
+            engine.loadSubtitle(vtt("00:01.000 --> 00:04.000\nPlain\n").getPath());
+            await(engine.subtitleLoaded::get);
+            assertEquals("Plain", tick(2).get(0).text);
+
             engine.setSuspended(true);
             clock.onPlayingTimeChange(2, 20);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(5, shown.size());
+            assertEquals(6, shown.size());
         } finally {
             cloud.stop();
         }
@@ -119,5 +125,18 @@ public class SubtitleEngineTest {
         engine.loadSubtitle(vtt("00:01.000 --> 00:02.000\nOn time\n").getPath());
         await(engine.subtitleLoaded::get);
         assertEquals("On time", tick(1).get(0).text);
+    }
+
+    @Test
+    public void releaseWhileATickIsBeingHandledShowsNothingAfterIt() throws Exception {
+        // release() runs on the engine thread's tick, between its listener check and its post
+        engine.primarySubtitle = new Subtitle(new ArrayList<>()) {
+            @Override public long getLastCueEndTime() { engine.release(); return 0; }
+        };
+        engine.subtitleLoaded.set(true);
+        clock.onPlayingTimeChange(1, 20);
+        engine.engineThread.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.isEmpty());
     }
 }

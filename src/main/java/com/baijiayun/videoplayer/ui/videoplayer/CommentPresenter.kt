@@ -22,7 +22,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
 
     /**
      * Pages are numbered from 1; refreshComments resets this to 1 and loadMoreComments advances
-     * it.
+     * it, stepping back when the request fails.
      */
     private var page = 1
     private val PAGE_SIZE = 10
@@ -100,6 +100,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
                         view.updateList()
                     }
                 }, Consumer { error ->
+                    page--
                     view.showMessage(error.message)
                 })
     }

@@ -72,7 +72,7 @@ class VideoAlbumDialogFragment(private val list: List<AlbumInfoModel>, private v
             holder.albumTv.text = item.name
             item.prefaceUrl?.let { url ->
                 Glide.with(context).load(url).into(holder.albumIv)
-            }
+            } ?: Glide.with(context).clear(holder.albumIv)
 
             // expired items are shown dimmed
             val colorMatrix = ColorMatrix()

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.cloud.CloudServer;
 import com.baijiayun.playback.bean.models.LPCommentDataModel.LPCommentItemModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,6 +88,14 @@ public class CommentPresenterTest {
         assertEquals("Alice", comments.get(mine).name);
         assertTrue(presenter.hasMore());
 
+        // a load-more that fails (Alice's login lapses for it) leaves page 2 to the next one
+        Field data = CloudServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject users = ((JsonObject) data.get(cloud)).getAsJsonObject("users");
+        JsonElement alice = users.remove("login-alice");
+        presenter.loadMoreComments();
+        view.await("showMessage:login token invalid", 1);
+        users.add("login-alice", alice);
         presenter.loadMoreComments();
         view.await("updateList", 10);
         assertEquals(11, comments.size());

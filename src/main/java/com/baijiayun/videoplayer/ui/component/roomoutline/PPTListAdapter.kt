@@ -116,11 +116,11 @@ class PPTListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The list is replaced without resetting lastIndex, so a later selection change clears the
-     * flag at that old index in the new list.
+     * Replaces the list; lastIndex becomes the new list's selected row, or -1 when none is.
      */
     fun setNewData(roomOutlineBeanList: List<RoomOutlineBean>) {
         this.roomOutlineBeanList = roomOutlineBeanList
+        lastIndex = roomOutlineBeanList.indexOfFirst { it.isSelected }
         notifyDataSetChanged()
     }
 

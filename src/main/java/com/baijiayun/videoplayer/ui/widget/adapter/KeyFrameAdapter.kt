@@ -22,7 +22,6 @@ import com.baijiayun.videoplayer.ui.databinding.BjyPbPlayerItemKeyFrameBinding
 class KeyFrameAdapter(private val context: Context, private var currentOffset: Int, private val action: ((item: KeyFrameModel.KeyFrameInfo) -> Unit)? = null) : BaseAdapter<KeyFrameAdapter.KeyFrameViewHolder>() {
 
     private var lastPosition = -1
-    private var firstLineCount = 6
     private val map = mutableMapOf<Int, Int>()
     private var recycler: RecyclerView? = null
 
@@ -34,6 +33,8 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
 
     private fun convertOffset2PositionMap() {
         map.clear()
+        // Stays -1 when no item is at or before the offset.
+        lastPosition = -1
         for (i in 0 until list.size) {
             val item = list[i] as KeyFrameModel.KeyFrameInfo
             val second = timeToSecond(item.timeOffset)
@@ -41,8 +42,6 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
             // order, but its value becomes the later index.
             map[second] = i
             if (second <= currentOffset) {
-                // This is only assigned when some item is at or before the offset; otherwise
-                // lastPosition keeps its earlier value.
                 lastPosition = i
             }
         }
@@ -103,9 +102,8 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
             if (layout != null) {
                 if (layout.lineCount > 2) {
                     val lineStart = layout.getLineStart(0)
-                    // firstLineCount is shared by all rows, so each bind overwrites it with this
-                    // row's first-line width.
-                    firstLineCount = layout.getLineEnd(0) - lineStart
+                    // This row's first-line width, kept for its own collapse.
+                    var firstLineCount = layout.getLineEnd(0) - lineStart
                     if (firstLineCount > item.description.length) {
                         firstLineCount = item.description.length
                     }
@@ -130,6 +128,9 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
                     }
                 } else {
                     binding.openName.visibility = View.GONE
+                    // A recycled row may still hold the toggle of a long description it showed.
+                    binding.keyFrameNameTv.setOnClickListener(null)
+                    binding.keyFrameNameTv.isClickable = false
                 }
             }
         }

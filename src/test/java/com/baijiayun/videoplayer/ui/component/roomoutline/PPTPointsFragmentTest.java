@@ -67,5 +67,13 @@ public class PPTPointsFragmentTest {
         rv.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList(62, 90), times);
+
+        // a shorter new list after a selection: the next selection marks its row alone
+        PPTListAdapter adapter = new PPTListAdapter(activity, Arrays.asList(bean(1, "p1", 0), bean(1, "p2", 0), bean(1, "p3", 0)));
+        adapter.updateSelectedItem(2);
+        List<RoomOutlineBean> shorter = Arrays.asList(bean(1, "q1", 0), bean(1, "q2", 0));
+        adapter.setNewData(shorter);
+        adapter.updateSelectedItem(1);
+        assertTrue(shorter.get(1).isSelected);
     }
 }

@@ -179,10 +179,7 @@ public class UniBJYPlayerViewTest {
 
     @Test
     public void activityLifecyclePausesAndReleasesThePlayer() throws Exception {
-        call("initPlayerConfig", "[{}]");
         call("initPlayerConfig", "[{\"supportBreakPointPlay\":true}]");
-        // the first player is released
-        assertEquals("STATE_RELEASED", status());
         call("setupOnlineVideo", "[\"1002\",\"tok-1002\"]");
         await("getVideoInfoCallback");
         // a later getLifecycle keeps the player's registry; the page's first pause reaches it

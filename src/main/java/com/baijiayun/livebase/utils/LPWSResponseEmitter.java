@@ -46,14 +46,14 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         BJYWSServer.OnResponseModelListener<T> listenerT = new BJYWSServer.OnResponseModelListener<T>() {
             @Override
             public void onResponseModel(T resModel) {
-                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : new ArrayList<>(observableEmitterList)) {
                     observableEmitter.onNext(resModel);
                 }
             }
 
             @Override
             public void onError(Exception ex) {
-                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : new ArrayList<>(observableEmitterList)) {
                     observableEmitter.onError(ex);
                 }
             }

@@ -48,14 +48,14 @@ public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
         BJYWSServer.OnResponseModelListener<T> listener = new BJYWSServer.OnResponseModelListener<T>() {
             @Override
             public void onResponseModel(T resModel) {
-                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     flowableEmitter.onNext(resModel);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     flowableEmitter.onError(e);
                 }
             }

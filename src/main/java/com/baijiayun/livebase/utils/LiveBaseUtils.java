@@ -116,7 +116,7 @@ public class LiveBaseUtils {
                 // The avatar is decoded a second time on top of Uri's own decoding. If decoding
                 // fails, the value read from the uri is kept.
                 avatar = URLDecoder.decode(avatar, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

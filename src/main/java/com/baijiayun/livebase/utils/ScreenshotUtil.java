@@ -119,8 +119,8 @@ public class ScreenshotUtil {
         this.mOnShotListener = listener;
         virtualDisplay();
         // The 300 ms delay gives the virtual display time to render a frame. If no frame has
-        // arrived yet, acquireLatestImage returns null and the save step returns without calling
-        // the listener.
+        // arrived yet, acquireLatestImage returns null and the save step reports an error and
+        // releases the capture.
         new Handler().postDelayed(() -> {
             Image image = mImageReader.acquireLatestImage();
             // doInBackground is called directly rather than through execute, so the encoding and
@@ -160,6 +160,10 @@ public class ScreenshotUtil {
         @Override
         protected Bitmap doInBackground(Image... images) {
             if (images == null || images.length < 1 || images[0] == null) {
+                if (mOnShotListener != null) {
+                    mOnShotListener.onError();
+                }
+                release();
                 return null;
             }
 
@@ -188,11 +192,11 @@ public class ScreenshotUtil {
                     if (!fileImage.exists()) {
                         fileImage.createNewFile();
                     }
-                    FileOutputStream out = new FileOutputStream(fileImage);
-                    // PNG is lossless, so the quality value 90 has no effect on the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(fileImage)) {
+                        // PNG is lossless, so the quality value 90 has no effect on the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    }
                     if (isSaveToGallery) {
                         MediaStore.Images.Media.insertImage(getContext().getContentResolver()
                                 , getSavedPath(), fileImage.getName(), null);

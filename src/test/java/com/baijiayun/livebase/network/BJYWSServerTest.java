@@ -39,4 +39,18 @@ public class BJYWSServerTest {
         assertTrue(server.responseListeners.isEmpty());
         assertThrows(NullPointerException.class, () -> receive("{\"value\":1}"));
     }
+
+    @Test
+    public void aSubscriberLeavingInsideOnNextSkipsNoOther() {
+        LPWSResponseEmitter<LPHorseLamp> emitter = new LPWSResponseEmitter<>(server, LPHorseLamp.class, "horse_lamp");
+        TestObserver<LPHorseLamp> once = LPObservable.create(emitter).take(1).test(), all = LPObservable.create(emitter).test();
+        LPWSResponseEmitterFlowable<LPJsonModel> flowable = new LPWSResponseEmitterFlowable<>(server, LPJsonModel.class, "custom");
+        TestSubscriber<LPJsonModel> onceRaw = LPFlowable.create(flowable).take(1).test(), allRaw = LPFlowable.create(flowable).test();
+        receive("{\"message_type\":\"horse_lamp\",\"value\":\"Tom\"}");
+        receive("{\"message_type\":\"custom\",\"k\":1}");
+        once.assertValueCount(1).assertComplete();
+        all.assertValueCount(1);
+        onceRaw.assertValueCount(1).assertComplete();
+        allRaw.assertValueCount(1);
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.net.*;
+import android.telephony.TelephonyManager;
 
 import com.baijiayun.livebase.context.LPConstants.LPUserType;
 import com.baijiayun.livebase.models.*;
@@ -62,6 +63,12 @@ public class LiveBaseUtilitiesTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("WI-FI", NetUtils.getAPNType(context));
+        for (int sub : new int[]{TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+                TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_TD_SCDMA}) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, sub, true, NetworkInfo.State.CONNECTED));
+            assertEquals(sub == TelephonyManager.NETWORK_TYPE_LTE, "4G".equals(NetUtils.getAPNType(context)));
+        }
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, NetUtils.getNetworkType(context));
         assertEquals(-1, NetUtils.getNetworkType(null));

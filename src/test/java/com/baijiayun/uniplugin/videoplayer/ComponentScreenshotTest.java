@@ -87,6 +87,18 @@ public class ComponentScreenshotTest {
     }
 
     @Test
+    @Config(shadows = ScreenMirror.NoFrameYet.class)
+    public void noFrameInTimeReportsErrorAndStopsTheService() throws Exception {
+        ScreenshotService.Companion.setData(ScreenMirror.consent());
+        ScreenshotService.Companion.setResultCode(Activity.RESULT_OK);
+        Robolectric.buildService(ScreenshotService.class).create().startCommand(0, 1);
+        UniPage.settle(400);
+        assertTrue(shadowOf(page.app).getBroadcastIntents().stream().anyMatch(i -> "com.bjy.ACTION_SCREENSHOT_ERROR".equals(i.getAction())));
+        assertEquals(ScreenshotService.class.getName(), shadowOf(page.app).getNextStoppedService().getComponent().getClassName());
+        page.close();
+    }
+
+    @Test
     public void refusedConsentOrPermissionAndNonActivityPageStartNoCapture() throws Exception {
         page.host.create("bjy-player-view", activity);
         page.host.call("bjy-player-view", "takeScreenshot", "[\"\"]");

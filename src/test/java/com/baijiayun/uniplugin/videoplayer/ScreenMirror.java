@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
@@ -18,6 +20,7 @@ import android.view.View;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -49,6 +52,15 @@ public class ScreenMirror {
         canvas.drawBitmap(frame, null, new Rect(0, 0, w, h), null);
         surface.unlockCanvasAndPost(canvas);
         return display;
+    }
+
+    /** A capture whose first frame has not arrived yet. */
+    @Implements(value = ImageReader.class, callNativeMethodsByDefault = true)
+    public static class NoFrameYet extends ShadowNativeImageReader {
+        @Implementation
+        protected Image acquireLatestImage() {
+            return null;
+        }
     }
 
     @ForType(MediaProjection.class)

@@ -37,7 +37,7 @@ public class NetUtils {
 
             // Any mobile link while roaming, or any subtype outside these lists, leaves the result
             // "Unknown".
-            if (nSubType >= TelephonyManager.NETWORK_TYPE_LTE && nSubType <= 19
+            if ((nSubType == TelephonyManager.NETWORK_TYPE_LTE || nSubType == 19)
                     && !mTelephony.isNetworkRoaming()) {
                 type = "4G";
             } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS

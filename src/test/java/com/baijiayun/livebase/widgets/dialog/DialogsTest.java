@@ -61,6 +61,7 @@ public class DialogsTest {
         NoteDialog dialog = new NoteDialog();
         dialog.setMainText("Delete it?");
         dialog.setHideNegativeButton(true);
+        dialog.setText("Remove");
         Boolean[] checked = new Boolean[1];
         dialog.setOnPositiveClickListener((d, c) -> checked[0] = c);
         dialog.show(activity.getSupportFragmentManager(), "note");
@@ -68,6 +69,7 @@ public class DialogsTest {
         View root = dialog.requireView();
         assertEquals("Delete it?", ((TextView) root.findViewById(R.id.tvMainText)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvNegative).getVisibility());
+        assertEquals("Remove", ((TextView) root.findViewById(R.id.tvPositive)).getText().toString());
         ((CheckBox) root.findViewById(R.id.checkbox)).setChecked(true);
         root.findViewById(R.id.tvPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -153,7 +153,9 @@ public class BaseWebViewDialogFragment extends BaseDialogFragment {
   @Override
   public void onDestroy() {
     // The web view is destroyed before the fragment so no callbacks reach a torn-down UI.
-    mWebView.destroy();
+    if (mWebView != null) {
+      mWebView.destroy();
+    }
     if (dialog != null && dialog.isShowing()) {
       dialog.dismiss();
       dialog = null;

@@ -120,11 +120,12 @@ class PictureWatcherFragment : BaseDialogFragment() {
     }
 
     private fun updateWhiteboardBg(weakReference: WeakReference<View?>) {
-        Glide.with(requireContext())
+        val context = requireContext()
+        Glide.with(context)
             .asBitmap().load(whiteboardUrl)
             .into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                    defaultBackground = BitmapDrawable(requireContext().resources, resource)
+                    defaultBackground = BitmapDrawable(context.resources, resource)
                     weakReference.get()?.background = defaultBackground
                 }
 

@@ -60,4 +60,16 @@ public class CustomWebPageDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(closed[0] instanceof BJWebViewImpl);
     }
+
+    @Test
+    public void shownWithoutArgumentsLoadsNothingAndCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BaseWebViewDialogFragment fragment = new BaseWebViewDialogFragment();
+        fragment.show(activity.getSupportFragmentManager(), "web");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.mWebView);
+        fragment.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.isAdded());
+    }
 }

@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +108,28 @@ public class PictureViewersTest {
         fragment.requireView().findViewById(R.id.iv_close).performClick();
         idle(100);
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void pictureWatcherClosedWhileWhiteboardLoadsStillKeepsIt() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        server.createContext("/wb", ex -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        PictureWatcherFragment fragment = PictureWatcherFragment.Companion.newInstance(Collections.singletonList(base + "a.png"), 0, false, base + "wb.png", R.style.DialogTheme);
+        fragment.show(activity.getSupportFragmentManager(), "watch");
+        idle(100);
+        fragment.dismissAllowingStateLoss();
+        idle(100);
+        closed.countDown();
+        awaitIdle(() -> fragment.getDefaultBackground() != null);
+        assertNotNull(fragment.getDefaultBackground());
     }
 
     @Test

@@ -267,11 +267,18 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     private Intent screenshotIntent;
     private MediaProjectionManager mediaProjectionManager;
 
-    /** Answers the capture's outcome from the screenshot service: code 0 with the saved path, or 2. */
+    private boolean receiverRegistered;
+
+    /**
+     * Answers the capture's outcome from the screenshot service: code 0 with the saved path, or 2.
+     * It is registered while a capture runs, once however many captures are started.
+     */
     private final BroadcastReceiver screenshotReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!receiverRegistered) return;
             mUniSDKInstance.getContext().unregisterReceiver(this);
+            receiverRegistered = false;
             JSONObject ret = new JSONObject();
             ret.put("code", "com.bjy.ACTION_SCREENSHOT_FINISH".equals(intent.getAction()) ? 0 : 2);
             ret.put("path", intent.getStringExtra("path"));
@@ -350,7 +357,8 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
                     ScreenshotService.Companion.setSavePath(screenshotSavePath);
                     IntentFilter filter = new IntentFilter("com.bjy.ACTION_SCREENSHOT_FINISH");
                     filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
-                    activity.registerReceiver(screenshotReceiver, filter);
+                    if (!receiverRegistered) activity.registerReceiver(screenshotReceiver, filter);
+                    receiverRegistered = true;
                     ScreenshotUtil.startService(activity);
                 });
     }

@@ -108,8 +108,8 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
     override fun sendComment(comment: String) {
         RxUtils.dispose(disposeOfSendComment)
         disposeOfSendComment = playerDataLoader.postComment("Bearer $loginToken", videoId, comment, avatar)
-                .subscribe(Consumer { aBoolean: Boolean ->
-                    if (aBoolean) {
+                .subscribe(Consumer { success: Boolean ->
+                    if (success) {
                         // After a successful post the list is reloaded from page 1 instead of
                         // inserting the comment locally.
                         refreshComments()
@@ -122,8 +122,8 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
     override fun likeComment(commentId: String?, isLike: Boolean, position: Int) {
         RxUtils.dispose(disposeOfLikeComment)
         disposeOfLikeComment = playerDataLoader.likeComment("Bearer $loginToken", videoId, commentId, isLike)
-                .subscribe(Consumer { aBoolean: Boolean ->
-                    if (aBoolean && position < comments.size) {
+                .subscribe(Consumer { success: Boolean ->
+                    if (success && position < comments.size) {
                         comments[position].isLike = isLike
                         view.updateLike(position)
                     }
@@ -135,8 +135,8 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
     override fun deleteComment(commentId: String?, position: Int) {
         RxUtils.dispose(disposeOfDeleteComment)
         disposeOfDeleteComment = playerDataLoader.deleteComment("Bearer $loginToken", videoId, commentId)
-                .subscribe(Consumer { aBoolean: Boolean ->
-                    if (aBoolean && position < comments.size) {
+                .subscribe(Consumer { success: Boolean ->
+                    if (success && position < comments.size) {
                         comments.removeAt(position)
                         // Removing the last item triggers a full list update instead of a
                         // single-row removal.

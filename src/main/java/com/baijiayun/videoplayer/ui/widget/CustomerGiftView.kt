@@ -91,13 +91,13 @@ class CustomerGiftView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         // Timeline: pop-in ends at 300 ms, shrink starts at 2000 ms, view is at scale 0 by 2300
         // ms.
-        postDelayed(animtorRunnable, 2000)
+        postDelayed(animatorRunnable, 2000)
     }
 
     /**
      * Kept as one instance so removeCallbacks can match and drop the pending post.
      */
-    private val animtorRunnable = Runnable {
+    private val animatorRunnable = Runnable {
         scaleOutAnimatorSet = AnimatorSet().apply {
             val scaleX = ObjectAnimator.ofFloat(this@CustomerGiftView, "scaleX", 1f, 0f)
             val scaleY = ObjectAnimator.ofFloat(this@CustomerGiftView, "scaleY", 1f, 0f)
@@ -124,7 +124,7 @@ class CustomerGiftView @JvmOverloads constructor(context: Context, attrs: Attrib
         scaleOutAnimatorSet?.cancel()
         scaleInAnimatorSet?.cancel()
         rotationAnimator?.cancel()
-        removeCallbacks(animtorRunnable)
+        removeCallbacks(animatorRunnable)
     }
 
     private fun destroyAnim() {
@@ -137,7 +137,7 @@ class CustomerGiftView @JvmOverloads constructor(context: Context, attrs: Attrib
         rotationAnimator?.cancel()
         rotationAnimator?.removeAllListeners()
         rotationAnimator = null
-        removeCallbacks(animtorRunnable)
+        removeCallbacks(animatorRunnable)
         visibility = View.GONE
     }
 

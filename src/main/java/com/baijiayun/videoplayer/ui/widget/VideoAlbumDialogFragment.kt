@@ -82,8 +82,7 @@ class VideoAlbumDialogFragment(private val list: List<AlbumInfoModel>, private v
                 colorMatrix.set(floatArrayOf(0.4f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.4f, 0.0f, 0.0f, 0.0f,
                     0.0f, 0.0f, 0.4f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f))
             } else colorMatrix.reset()
-            val colorFilter = ColorMatrixColorFilter(colorMatrix)
-            holder.albumIv.colorFilter = colorFilter
+            holder.albumIv.colorFilter = ColorMatrixColorFilter(colorMatrix)
 
             // Both branches set color and icon visibility, again because recycled holders carry
             // the old state.
@@ -137,15 +136,15 @@ class VideoAlbumDialogFragment(private val list: List<AlbumInfoModel>, private v
 
         // Uses the longer screen side whatever the orientation, e.g. 1080x2340 gives 2340:
         // portrait height 1170, landscape width 936.
-        val screenWidth = DisplayUtils.getScreenHeightPixels(contextReference)
+        val longerScreenSide = DisplayUtils.getScreenHeightPixels(contextReference)
             .coerceAtLeast(DisplayUtils.getScreenWidthPixels(contextReference))
 
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
-            windowParams.height = (screenWidth / 2f).toInt()
+            windowParams.height = (longerScreenSide / 2f).toInt()
         } else {  // 横屏
-            windowParams.width = (screenWidth * 0.4f).toInt()
+            windowParams.width = (longerScreenSide * 0.4f).toInt()
             windowParams.height = WindowManager.LayoutParams.MATCH_PARENT
         }
         // Anchored bottom-right: a bottom sheet in portrait, a right-side panel in landscape.

@@ -28,9 +28,9 @@ class MarkAdapter : RecyclerView.Adapter<MarkAdapter.PPTListViewHolder> {
         keyFrameModelList = ArrayList()
     }
 
-    constructor(context: Context, roomOutlineBeanList: List<LPKeyFrameModel>) {
+    constructor(context: Context, keyFrameModelList: List<LPKeyFrameModel>) {
         this.context = context
-        keyFrameModelList = roomOutlineBeanList
+        this.keyFrameModelList = keyFrameModelList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PPTListViewHolder {
@@ -38,12 +38,12 @@ class MarkAdapter : RecyclerView.Adapter<MarkAdapter.PPTListViewHolder> {
         return PPTListViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: PPTListViewHolder, i: Int) {
-        holder.tvPageText.text = keyFrameModelList[i].desc
-        holder.tvPageTime.text = keyFrameModelList[i].timeOffset
+    override fun onBindViewHolder(holder: PPTListViewHolder, position: Int) {
+        holder.tvPageText.text = keyFrameModelList[position].desc
+        holder.tvPageTime.text = keyFrameModelList[position].timeOffset
         // Both branches set a background because holders are recycled; a holder that showed a
         // selected row would otherwise keep that look.
-        if (keyFrameModelList[i].isSelected) {
+        if (keyFrameModelList[position].isSelected) {
             holder.container.setBackgroundResource(R.drawable.bg_ppt_catalogue_item_selected)
         } else {
             holder.container.setBackgroundResource(R.drawable.bg_ppt_catalogue_item_normal)
@@ -51,13 +51,13 @@ class MarkAdapter : RecyclerView.Adapter<MarkAdapter.PPTListViewHolder> {
         holder.tvPageText.setTextColor(context.resources.getColor(R.color.live_white))
         holder.tvPageTime.setTextColor(context.resources.getColor(R.color.live_white))
         // The tag carries the model's hash so a view can be matched to the row it was bound for.
-        holder.ivPage.tag = keyFrameModelList[i].hashCode()
+        holder.ivPage.tag = keyFrameModelList[position].hashCode()
         holder.placeHolder.visibility = View.GONE
         holder.ivPage.visibility = View.GONE
         // The click passes the position captured at bind time, which stays correct only while the
         // list does not change under a bound holder.
         holder.itemView.setOnClickListener {
-            itemClickListener?.invoke(it, i)
+            itemClickListener?.invoke(it, position)
         }
     }
 

@@ -28,10 +28,10 @@ class MarkFragment : Fragment() {
          * The list travels as a JSON string in the arguments, so it can be restored along with
          * them when the fragment is recreated.
          */
-        fun newInstance(keyframeModeList: List<LPKeyFrameModel>): MarkFragment {
+        fun newInstance(keyFrameModelList: List<LPKeyFrameModel>): MarkFragment {
 
             val args = Bundle()
-            args.putString("mark_data", PBJsonUtils.toString(keyframeModeList))
+            args.putString("mark_data", PBJsonUtils.toString(keyFrameModelList))
             val fragment = MarkFragment()
             fragment.arguments = args
             return fragment
@@ -46,12 +46,12 @@ class MarkFragment : Fragment() {
         val markData = arguments!!.getString("mark_data")
         // With no mark data the adapter stays null, and later updateSelectedItem calls do nothing.
         if (!TextUtils.isEmpty(markData)) {
-            val keyframeModeList = PBJsonUtils.parseString(markData, object : TypeToken<List<LPKeyFrameModel>>() {
+            val keyFrameModelList = PBJsonUtils.parseString<List<LPKeyFrameModel>>(markData, object : TypeToken<List<LPKeyFrameModel>>() {
 
-            }.type) as List<LPKeyFrameModel>
-            adapter = MarkAdapter(view.context, keyframeModeList)
+            }.type)
+            adapter = MarkAdapter(view.context, keyFrameModelList)
             adapter?.setOnItemClickListener { v, i ->
-                val timePosition = VideoPlayerUtils.formatDuration(keyframeModeList[i].timeOffset)
+                val timePosition = VideoPlayerUtils.formatDuration(keyFrameModelList[i].timeOffset)
                 itemClickListener?.invoke(v, timePosition)
                 // The highlight moves 400 ms after the tap, once the host has had time to react to
                 // it.

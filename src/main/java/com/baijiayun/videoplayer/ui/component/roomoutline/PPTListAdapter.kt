@@ -47,25 +47,25 @@ class PPTListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Item type comes straight from each bean's type field: 0 inflates the document-name row,
         // any other value inflates the page row.
         return if (viewType == 0) {
-            var view = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.bjy_pb_player_item_ppt_room_outline, parent, false)
             PPTTextViewHolder(view)
         } else {
-            var view = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.bjy_pb_player_item_room_outline_text, parent, false)
             PPTListViewHolder(view)
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PPTTextViewHolder) {
-            holder.tvPPTName.text = roomOutlineBeanList[i].docName
+            holder.tvPPTName.text = roomOutlineBeanList[position].docName
         } else {
             holder as PPTListViewHolder
-            holder.tvPageText.text = roomOutlineBeanList[i].text
+            holder.tvPageText.text = roomOutlineBeanList[position].text
             holder.tvPageTime.text =
-                    VideoPlayerUtils.formatDurationMs(roomOutlineBeanList[i].offsetTimeStampMs)
-            if (roomOutlineBeanList[i].isSelected) {
+                    VideoPlayerUtils.formatDurationMs(roomOutlineBeanList[position].offsetTimeStampMs)
+            if (roomOutlineBeanList[position].isSelected) {
                 holder.container.setBackgroundResource(R.drawable.bg_ppt_catalogue_item_selected)
             } else {
                 holder.container.setBackgroundResource(R.drawable.bg_ppt_catalogue_item_normal)
@@ -74,15 +74,15 @@ class PPTListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.tvPageTime.setTextColor(context.resources.getColor(R.color.live_white))
 
             // The tag lets a late image load detect that the holder was rebound to another item
-            holder.ivPage.tag = roomOutlineBeanList[i].hashCode()
+            holder.ivPage.tag = roomOutlineBeanList[position].hashCode()
             // Start every bind with the placeholder showing, so a recycled holder never keeps the
             // previous item's page image while the new one loads.
             holder.placeHolder.visibility = View.VISIBLE
             holder.ivPage.visibility = View.GONE
-            if (!TextUtils.isEmpty(roomOutlineBeanList[i].pageUrl)) {
+            if (!TextUtils.isEmpty(roomOutlineBeanList[position].pageUrl)) {
                 Glide.with(context)
                         .asBitmap()
-                        .load(roomOutlineBeanList[i].pageUrl)
+                        .load(roomOutlineBeanList[position].pageUrl)
                         .thumbnail(0.1f)
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(12.dp)))
                         .into(object : SimpleTarget<Bitmap>() {
@@ -91,7 +91,7 @@ class PPTListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The tag check drops bitmaps that arrive after this holder was
                                 // rebound to a different item, which would otherwise show the
                                 // wrong page image.
-                                if ((holder as PPTListViewHolder).ivPage.tag == roomOutlineBeanList[i].hashCode()) {
+                                if (holder.ivPage.tag == roomOutlineBeanList[position].hashCode()) {
                                     holder.placeHolder.visibility = View.GONE
                                     holder.ivPage.visibility = View.VISIBLE
                                     holder.ivPage.setImageBitmap(resource)
@@ -106,7 +106,7 @@ class PPTListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The click reports the position captured at bind time, not the holder's current
             // adapter position.
             holder.itemView.setOnClickListener {
-                itemClickListener?.invoke(it, i)
+                itemClickListener?.invoke(it, position)
             }
         }
     }

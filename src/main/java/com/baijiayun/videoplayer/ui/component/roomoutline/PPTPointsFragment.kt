@@ -33,11 +33,11 @@ class PPTPointsFragment : Fragment() {
 
         // Throws if the fragment was not built through newInstance, because arguments must be
         // present.
-        val roomOutLineDatas = arguments!!.getString("room_outline_data")
+        val roomOutlineData = arguments!!.getString("room_outline_data")
 
-        if (!TextUtils.isEmpty(roomOutLineDatas)) {
+        if (!TextUtils.isEmpty(roomOutlineData)) {
             // Arguments carry the outline list as a JSON string, rebuilt here into beans.
-            val roomOutlineBeanList = PBJsonUtils.parseString<List<RoomOutlineBean>>(roomOutLineDatas, object : TypeToken<List<RoomOutlineBean>>() {
+            val roomOutlineBeanList = PBJsonUtils.parseString<List<RoomOutlineBean>>(roomOutlineData, object : TypeToken<List<RoomOutlineBean>>() {
 
             }.type)
             adapter = PPTListAdapter(view.context, roomOutlineBeanList)

@@ -102,15 +102,15 @@ class PPTOutlineAdapter(private val hasImg: Boolean = false) : RecyclerView.Adap
                 if (it.content.isNotEmpty()) {
                     // The returned index is used directly on the list, so it must lie within 0
                     // until content.size.
-                    val index2 = findIndexWithTimes(it.content, currentTime)
+                    val newIndex = findIndexWithTimes(it.content, currentTime)
                     // Playback ticks that stay in the same entry cause no rebind. With index 3 and
                     // the time still inside entry 3, nothing is notified.
-                    if (index2 != index) {
+                    if (newIndex != index) {
                         it.content[index].isChecked = false
-                        it.content[index2].isChecked = true
+                        it.content[newIndex].isChecked = true
                         notifyItemChanged(index)
-                        notifyItemChanged(index2)
-                        index = index2
+                        notifyItemChanged(newIndex)
+                        index = newIndex
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import com.baijiayun.bjyutils.kt.getDp
 import com.baijiayun.livebase.base.BaseViewModelFactory
@@ -25,8 +24,7 @@ class PPTOutlineFragment : Fragment() {
     private val viewModel by lazy {
         // The activity owns the ViewModel, so every page and the player share one
         // VideoPlayViewModel. Using it before the fragment is attached throws.
-        val owner: ViewModelStoreOwner = activity!!
-        ViewModelProvider(owner, BaseViewModelFactory { VideoPlayViewModel() }).get(VideoPlayViewModel::class.java)
+        ViewModelProvider(activity!!, BaseViewModelFactory { VideoPlayViewModel() }).get(VideoPlayViewModel::class.java)
     }
 
     private var _binding: BjyPbFragmentPptOutlineBinding? = null

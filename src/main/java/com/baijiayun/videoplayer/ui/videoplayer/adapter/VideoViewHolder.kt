@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.videoplayer.ui.R
 
 class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var titleTv: TextView = itemView.findViewById(R.id.title_tv) as TextView
-    var prefaceIv: ImageView = itemView.findViewById(R.id.preface_iv) as ImageView
-    var videoContainer: FrameLayout = itemView.findViewById(R.id.video_container) as FrameLayout
+    var titleTv: TextView = itemView.findViewById(R.id.title_tv)
+    var prefaceIv: ImageView = itemView.findViewById(R.id.preface_iv)
+    var videoContainer: FrameLayout = itemView.findViewById(R.id.video_container)
 
     /**
      * Only the cover image is affected; the title keeps its visibility.

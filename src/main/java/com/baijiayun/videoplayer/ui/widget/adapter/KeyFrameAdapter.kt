@@ -117,11 +117,11 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
                         if (binding.openName.isSelected) {
                             // This is the same length as the collapsed text, so collapsing again
                             // matches the first display.
-                            binding.keyFrameNameTv.text = item.description.substring(0, minOf(1 + firstLineCount * 2 - 2, item.description.length))
+                            binding.keyFrameNameTv.text = item.description.substring(0, minOf(firstLineCount * 2 - 1, item.description.length))
                             binding.openName.rotation = -90f
                             binding.openName.isSelected = false
                         } else {
-                            binding.keyFrameNameTv.text = item.description.substring(0, item.description.length)
+                            binding.keyFrameNameTv.text = item.description
                             binding.openName.rotation = 90f
                             binding.openName.isSelected = true
                         }

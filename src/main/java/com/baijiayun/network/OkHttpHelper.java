@@ -77,16 +77,14 @@ public class OkHttpHelper {
      * 创建 string类型的请求体
      */
     public static RequestBody createWithString(String str) {
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, str);
-        return body;
+        return RequestBody.create(MEDIA_TYPE_MARKDOWN, str);
     }
 
     /**
      * 创建 json类型的请求体
      */
     public static RequestBody createWithJson(String json) {
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
-        return body;
+        return RequestBody.create(MEDIA_TYPE_JSON, json);
     }
 
     /**
@@ -210,8 +208,7 @@ public class OkHttpHelper {
     }
 
     public static Request newGetCall(String url, Map<String, String> params, Map<String, String> headers, int maxAge) {
-        Request request = buildRequest(HttpMethod.GET, null, url, maxAge, params, headers);
-        return request;
+        return buildRequest(HttpMethod.GET, null, url, maxAge, params, headers);
     }
 
     private static Request buildRequest(HttpMethod method, RequestBody body,
@@ -274,8 +271,7 @@ public class OkHttpHelper {
     }
 
     public static Request newPostCall(String url, RequestBody body, Map<String, String> headers) {
-        Request request = buildRequest(HttpMethod.POST, body, url, 0, headers);
-        return request;
+        return buildRequest(HttpMethod.POST, body, url, 0, headers);
     }
 
     private static String encodeHeadInfo(String str) {

@@ -119,12 +119,12 @@ public class OkHttpHelper {
             }
         }
         if (fileNames != null && fileNames.size() > 0) {
-            for (Map.Entry<String, File> file : fileNames.entrySet()) {
-                File value = file.getValue();
+            for (Map.Entry<String, File> entry : fileNames.entrySet()) {
+                File value = entry.getValue();
                 // Each file looks up its type under the same key, so fileTypes must hold every key
                 // used in fileNames.
-                RequestBody fileBody = RequestBody.create(fileTypes.get(file.getKey()), value);
-                builder.addFormDataPart(file.getKey(), value.getName(), fileBody);
+                RequestBody fileBody = RequestBody.create(fileTypes.get(entry.getKey()), value);
+                builder.addFormDataPart(entry.getKey(), value.getName(), fileBody);
             }
         }
         builder.setType(MultipartBody.FORM);
@@ -174,9 +174,9 @@ public class OkHttpHelper {
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
                 File value = files.get(i);
-                RequestBody imageBody = RequestBody.create(fileTypes.get(i), value);
+                RequestBody fileBody = RequestBody.create(fileTypes.get(i), value);
                 // Every file goes in under the same part name.
-                builder.addFormDataPart(key, value.getName(), imageBody);
+                builder.addFormDataPart(key, value.getName(), fileBody);
             }
         }
         return builder.build();
@@ -243,13 +243,13 @@ public class OkHttpHelper {
             }
         }
 
-        Request.Builder builder1 = new Request.Builder();
-        builder1.method(method.getMethod(), body);
-        builder1.url(builder.toString());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.method(method.getMethod(), body);
+        requestBuilder.url(builder.toString());
         // maxAge 0 or below leaves caching to the client defaults.
         if (maxAge > 0) {
             CacheControl cacheControl = new CacheControl.Builder().maxAge(maxAge, TimeUnit.SECONDS).build();
-            builder1.cacheControl(cacheControl);
+            requestBuilder.cacheControl(cacheControl);
         }
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
@@ -257,13 +257,13 @@ public class OkHttpHelper {
                 // header values must be printable ASCII; escape the rest of the User-Agent
                 if ("User-Agent".equals(key)) {
                     String msg = encodeHeadInfo(value);
-                    builder1.addHeader(key, msg);
+                    requestBuilder.addHeader(key, msg);
                 } else {
-                    builder1.addHeader(key, value);
+                    requestBuilder.addHeader(key, value);
                 }
             }
         }
-        return builder1.build();
+        return requestBuilder.build();
     }
 
     public static Request newPostCall(String url, RequestBody body) {
@@ -278,11 +278,11 @@ public class OkHttpHelper {
         StringBuilder sb = new StringBuilder();
         int len = str.length();
         for (int i = 0; i < len; i++) {
-            char cahr = str.charAt(i);
-            if ((cahr > 0x1f) && (cahr < 0x7f)) {
-                sb.append(cahr);
+            char ch = str.charAt(i);
+            if ((ch > 0x1f) && (ch < 0x7f)) {
+                sb.append(ch);
             } else {
-                sb.append(String.format("\\u%04x", (int) cahr));
+                sb.append(String.format("\\u%04x", (int) ch));
             }
         }
         return sb.toString();

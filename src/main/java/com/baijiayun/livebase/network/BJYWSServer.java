@@ -20,8 +20,8 @@ public class BJYWSServer {
      * key throws here.
      */
     protected void onMessage(IBJNetworkClient client, JsonObject data) {
-        String _messageType = data.get(LP_WS_KEY_MESSAGE_TYPE).getAsString();
-        ResponseListener responseListener = responseListeners.get(_messageType);
+        String messageType = data.get(LP_WS_KEY_MESSAGE_TYPE).getAsString();
+        ResponseListener responseListener = responseListeners.get(messageType);
         if (responseListener == null) {
             return;
         }

@@ -111,10 +111,10 @@ public class AliYunLogHelper {
         if (file.exists()){
             try (FileReader fileReader = new FileReader(file);
                  BufferedReader bufferedReader = new BufferedReader(fileReader)){
-                String temp = null;
+                String line = null;
                 StringBuilder logBuilder = new StringBuilder();
-                while ((temp = bufferedReader.readLine()) != null) {
-                    logBuilder.append(temp).append("\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    logBuilder.append(line).append("\n");
                 }
                 //删除本地保存的崩溃日志
                 file.delete();

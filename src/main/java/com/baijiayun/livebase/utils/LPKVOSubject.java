@@ -89,32 +89,32 @@ public class LPKVOSubject<T> {
          * Held weakly so a live subscription does not keep the subject from being collected. Once
          * it has been collected, subscribe emits nothing and never completes.
          */
-        WeakReference<LPKVOSubject<T>> mParameter;
+        WeakReference<LPKVOSubject<T>> mSubject;
 
-        LPKVOFlowableOnSubscribe(LPKVOSubject<T> parameter) {
-            mParameter = new WeakReference<>(parameter);
+        LPKVOFlowableOnSubscribe(LPKVOSubject<T> subject) {
+            mSubject = new WeakReference<>(subject);
         }
 
         @Override
         public void subscribe(FlowableEmitter<T> e) {
-            LPKVOSubject<T> parameter = mParameter.get();
-            if (parameter == null) {
+            LPKVOSubject<T> subject = mSubject.get();
+            if (subject == null) {
                 return;
             }
 
             final OnParameterChangedListener<T> pc = e::onNext;
-            parameter.registerParameterChangedListener(pc);
+            subject.registerParameterChangedListener(pc);
             // Disposing the subscription removes its listener, which stops emissions and lets the
             // emitter be released.
             e.setCancellable(() -> {
-                if (mParameter == null) {
+                if (mSubject == null) {
                     return;
                 }
-                LPKVOSubject<T> parameter2 = mParameter.get();
-                if (parameter2 == null) {
+                LPKVOSubject<T> currentSubject = mSubject.get();
+                if (currentSubject == null) {
                     return;
                 }
-                parameter2.unregisterParameterChangedListener(pc);
+                currentSubject.unregisterParameterChangedListener(pc);
             });
         }
     }

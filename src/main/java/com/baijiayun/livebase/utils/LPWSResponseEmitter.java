@@ -43,7 +43,7 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         // Each subscription registers a new listener, and every listener forwards to every
         // emitter. With two subscribers, each response therefore reaches each emitter twice,
         // unless the server keeps only one listener per key.
-        BJYWSServer.OnResponseModelListener<T> listenerT = new BJYWSServer.OnResponseModelListener<T>() {
+        BJYWSServer.OnResponseModelListener<T> listener = new BJYWSServer.OnResponseModelListener<T>() {
             @Override
             public void onResponseModel(T resModel) {
                 for (ObservableEmitter<T> observableEmitter : new ArrayList<>(observableEmitterList)) {
@@ -59,11 +59,11 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
             }
         };
 
-        server.registerResponseListenerAndModel(clazz, listenerT, responseKey);
+        server.registerResponseListenerAndModel(clazz, listener, responseKey);
 
         if (supportSmallBlackboard) {
             // The "s_"-prefixed key delivers the same model type to the same emitters.
-            server.registerResponseListenerAndModel(clazz, listenerT, "s_" + responseKey);
+            server.registerResponseListenerAndModel(clazz, listener, "s_" + responseKey);
         }
 
         //set Cancelable listener

@@ -144,11 +144,11 @@ public class LiveBaseUtils {
     public static Observable savePictureToGallery(Activity activity, String largePicUrl) {
         // From API 33 the image-read permission is requested, and below that the external storage
         // write permission.
-        String permissionType = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String permissionType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         return AppPermissions.newPermissions(activity)
                 .request(permissionType)
-                .filter(needPermission -> {
-                    if (!needPermission) {
+                .filter(granted -> {
+                    if (!granted) {
                         ToastCompat.showToast(activity, activity.getString(R.string.live_no_write_permission), Toast.LENGTH_SHORT);
                         return false;
                     }

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class LogUtil {
     private static final String TAG = "LogUtil";
-    private static int currentLevel = 2;//默认显示全部日志
+    private static int currentLevel = LogLevel.VERBOSE.val;//默认显示全部日志
     private static boolean isWriteToFile = true;
     private static boolean isWriteToLogcat = true;
     private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());

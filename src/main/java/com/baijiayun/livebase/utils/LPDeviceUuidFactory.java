@@ -25,9 +25,9 @@ public class LPDeviceUuidFactory {
     public UUID getDeviceUuid(Context context) {
         synchronized (LPDeviceUuidFactory.class) {
             if (uuid == null) {
-                // Mode 0 is private mode. The id lasts until the prefs file is removed, so it
+                // The id lasts until the prefs file is removed, so it
                 // resets on reinstall or data clear.
-                final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                 final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
                 // Once loaded, the id is cached in memory and the context argument is ignored on

@@ -46,7 +46,7 @@ public class NetUtils {
                     && !mTelephony.isNetworkRoaming()) {
                 type = "3G";
             } else if ((nSubType == TelephonyManager.NETWORK_TYPE_GPRS
-                    || nSubType == 2 || nSubType == 4)
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EDGE || nSubType == TelephonyManager.NETWORK_TYPE_CDMA)
                     && !mTelephony.isNetworkRoaming()) {
                 type = "2G";
             }

@@ -104,22 +104,22 @@ public class BaseWebViewDialogFragment extends BaseDialogFragment {
       }
 
       @Override
-      public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        title(s);
+      public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        title(title);
       }
     });
 
     mWebView.setWebViewClient(new BJWebViewImpl.BJWebViewClient() {
       @Override
-      public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+      public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         $.id(R.id.pb_web_view_quiz).visible();
       }
 
       @Override
-      public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+      public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (isDestroyed)
           return;
         $.id(R.id.pb_web_view_quiz).gone();
@@ -135,9 +135,9 @@ public class BaseWebViewDialogFragment extends BaseDialogFragment {
       }
 
       @Override
-      public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
-        if (i != -11) {
+      public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        if (errorCode != -11) {
           $.id(R.id.pb_web_view_quiz).gone();
         }
       }

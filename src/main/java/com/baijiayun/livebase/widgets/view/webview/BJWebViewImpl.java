@@ -65,10 +65,10 @@ public class BJWebViewImpl extends WebView {
     public static class BJWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Returning true stops the WebView from loading the URL itself, so only http and https
             // links load in place; any other scheme is left unhandled here.
-            return !s.startsWith("http://") && !s.startsWith("https://");
+            return !url.startsWith("http://") && !url.startsWith("https://");
         }
 
         /**

@@ -128,8 +128,8 @@ public class BaseWebViewDialogFragment extends BaseDialogFragment {
       @Override
       public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        // Error code -11 leaves the progress bar visible; any other code hides it.
-        if (webResourceError.getErrorCode() != -11) {
+        // A failed SSL handshake leaves the progress bar visible; any other error hides it.
+        if (webResourceError.getErrorCode() != ERROR_FAILED_SSL_HANDSHAKE) {
           $.id(R.id.pb_web_view_quiz).gone();
         }
       }
@@ -137,7 +137,7 @@ public class BaseWebViewDialogFragment extends BaseDialogFragment {
       @Override
       public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        if (errorCode != -11) {
+        if (errorCode != ERROR_FAILED_SSL_HANDSHAKE) {
           $.id(R.id.pb_web_view_quiz).gone();
         }
       }

@@ -33,8 +33,8 @@ public class CustomWebPageDialogFragment extends BaseWebViewDialogFragment {
 
   @Override
   protected void setWindowParams(WindowManager.LayoutParams params) {
-    // -1 means match parent, so a missing or out-of-range size fills the screen.
-    int width = -1, height = -1, x = 0, y = 0;
+    // A missing or out-of-range size fills the screen.
+    int width = WindowManager.LayoutParams.MATCH_PARENT, height = WindowManager.LayoutParams.MATCH_PARENT, x = 0, y = 0;
     if (getArguments() != null) {
       // Only fractions strictly between 0 and 1 count; for example 0.5 on a 1080 px wide screen
       // gives 540.

@@ -70,8 +70,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
 
   @Override
   protected void setWindowParams(WindowManager.LayoutParams params) {
-    params.width = -1;
-    params.height = -1;
+    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+    params.height = WindowManager.LayoutParams.MATCH_PARENT;
     params.dimAmount = 0.85f;
     params.gravity = Gravity.CENTER;
     params.windowAnimations = R.style.BJYViewBigPicAnim;

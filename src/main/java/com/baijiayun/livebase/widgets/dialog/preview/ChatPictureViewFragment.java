@@ -152,8 +152,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-      return view == ((ViewHolder) o).rootView;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == ((ViewHolder) object).rootView;
     }
 
     @Override

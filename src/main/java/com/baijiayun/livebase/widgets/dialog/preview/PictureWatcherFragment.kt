@@ -66,9 +66,9 @@ class PictureWatcherFragment : BaseDialogFragment() {
         if (args != null) {
             // Appends rather than replaces, so pictureUrls holds the bundle's list only while init
             // runs once per instance; a second call would repeat every entry.
-            val temp = args.getStringArrayList(URLS)
-            if (temp != null) {
-                pictureUrls.addAll(temp)
+            val urls = args.getStringArrayList(URLS)
+            if (urls != null) {
+                pictureUrls.addAll(urls)
             }
             position = args.getInt(POSITION)
             isShowPage = args.getBoolean(IS_SHOW_PAGE)

@@ -39,7 +39,7 @@ public class CustomUserDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void init(Bundle bundle, Bundle bundle1) {
+    protected void init(Bundle savedInstanceState, Bundle arguments) {
 
     }
 

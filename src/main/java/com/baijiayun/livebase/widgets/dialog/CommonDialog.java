@@ -142,7 +142,7 @@ public class CommonDialog extends BaseDialog {
         ImageView iconPic = v.findViewById(R.id.bjysc_base_dialog_icon);
         TextView mainDisplay = v.findViewById(R.id.bjysc_base_dialog_main_display);
         TextView subTitle = v.findViewById(R.id.bjysc_base_dialog_subtitle);
-        final TextView negativeBlue = v.findViewById(R.id.bjysc_base_dialog_negative);
+        final TextView negative = v.findViewById(R.id.bjysc_base_dialog_negative);
         final TextView positiveBlue = v.findViewById(R.id.bjysc_base_dialog_positive_blue);
         final TextView positiveRed = v.findViewById(R.id.bjysc_base_dialog_positive_red);
 
@@ -178,21 +178,21 @@ public class CommonDialog extends BaseDialog {
         // 0) or Single_Negative. With None, Single_Blue or Single_Red it stays hidden even if
         // negative text was set.
         if (!TextUtils.isEmpty(negativeText) && (choiceMode.mode < 0 || choiceMode.mode == ChoiceMode.Single_Negative.mode)) {
-            negativeBlue.setText(negativeText);
+            negative.setText(negativeText);
             // An explicit text color wins. Otherwise Gray takes the theme's negative color and Red
             // takes the warning color.
-            negativeBlue.setTextColor(negativeButtonTextColor != null ? negativeButtonTextColor : negativeType == NegativeType.Gray ? ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_dialog_negative_text_color) : getContext().getResources().getColor(R.color.base_warning_color));
-            negativeBlue.setOnClickListener(v1 -> {
+            negative.setTextColor(negativeButtonTextColor != null ? negativeButtonTextColor : negativeType == NegativeType.Gray ? ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_dialog_negative_text_color) : getContext().getResources().getColor(R.color.base_warning_color));
+            negative.setOnClickListener(v1 -> {
                 if (onNegativeClickListener != null) {
                     onNegativeClickListener.onClick(CommonDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 }
                 dismiss();
             });
             if (customNegativeButtonBg != null) {
-                negativeBlue.setBackground(customNegativeButtonBg);
+                negative.setBackground(customNegativeButtonBg);
             }
         } else {
-            negativeBlue.setVisibility(View.GONE);
+            negative.setVisibility(View.GONE);
         }
 
 

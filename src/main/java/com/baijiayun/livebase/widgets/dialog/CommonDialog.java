@@ -217,7 +217,7 @@ public class CommonDialog extends BaseDialog {
             if (positive != null) {
                 positive.setVisibility(View.VISIBLE);
                 positive.setText(positiveText);
-                positive.setOnClickListener(v12 -> {
+                positive.setOnClickListener(v1 -> {
                     if (onPositiveClickListener != null) {
                         onPositiveClickListener.onClick(CommonDialog.this, DialogInterface.BUTTON_POSITIVE);
                     }

@@ -304,8 +304,8 @@ public class CommonDialog extends BaseDialog {
         return this;
     }
 
-    public CommonDialog setIconDrawableId(int iconDrawable) {
-        this.iconDrawableId = iconDrawable;
+    public CommonDialog setIconDrawableId(int iconDrawableId) {
+        this.iconDrawableId = iconDrawableId;
         return this;
     }
 
@@ -325,8 +325,8 @@ public class CommonDialog extends BaseDialog {
         return this;
     }
 
-    public CommonDialog setPositive(String positive, OnClickListener listener) {
-        this.positiveText = positive;
+    public CommonDialog setPositive(String positiveText, OnClickListener listener) {
+        this.positiveText = positiveText;
         this.onPositiveClickListener = listener;
         return this;
     }

@@ -108,12 +108,12 @@ public class StateTextView extends  AppCompatTextView {
                 setBackground(new StateListDrawableBuilder().normal(normalDrawable).selected(selectDrawable).build());
                 break;
             case 4:
-                Drawable pressDrawable = new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
+                Drawable enabledDrawable = new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
                         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build();
                 Drawable disabledDrawable = new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_dialog_negative_bg_color))
                         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build();
                 // Case 4 uses the product colour normally and the negative colour when disabled.
-                setBackground(new StateListDrawableBuilder().normal(pressDrawable).disabled(disabledDrawable).build());
+                setBackground(new StateListDrawableBuilder().normal(enabledDrawable).disabled(disabledDrawable).build());
                 break;
         }
     }

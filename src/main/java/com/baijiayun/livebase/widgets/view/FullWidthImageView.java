@@ -29,16 +29,16 @@ public class FullWidthImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Drawable bgDrawable = getDrawable();
-        if (bgDrawable != null) {
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
             // Portrait means taller than wide; a square drawable goes to the FIT_CENTER branch.
-            if (bgDrawable.getIntrinsicHeight() > bgDrawable.getIntrinsicWidth()) {
+            if (drawable.getIntrinsicHeight() > drawable.getIntrinsicWidth()) {
                 setScaleType(ScaleType.MATRIX);
                 // Rounds up so the image is never cut short, e.g. width 300 for a 400x600 drawable
                 // gives height 450.
-                height = (int) Math.ceil((float) width * (float) bgDrawable.getIntrinsicHeight() / (float) bgDrawable.getIntrinsicWidth());
+                height = (int) Math.ceil((float) width * (float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth());
             } else {
                 setScaleType(ScaleType.FIT_CENTER);
             }

@@ -5,6 +5,6 @@ public interface EmojiSelectCallBack {
     /**
      * The parameter is the whole expression model, not only a name string.
      */
-    public void onEmojiSelected(IExpressionModel emojiName);
+    public void onEmojiSelected(IExpressionModel expressionModel);
 
 }

@@ -30,7 +30,7 @@ abstract class BaseMessageSendFragment : BaseDialogFragment() {
     private var callback: Callback? = null
     private var textWatcher: SimpleTextWatcher? = null
     private var isShowEmojiPanel: Boolean = false
-    private var mIEmojiFragment: EmojiFragment? = null
+    private var mEmojiFragment: EmojiFragment? = null
 
 
     protected lateinit var etMsgSend: EditText
@@ -156,12 +156,12 @@ abstract class BaseMessageSendFragment : BaseDialogFragment() {
      */
     protected fun showEmojiFragment() {
         emojiContainer?.apply {
-            val fragment = mIEmojiFragment
+            val fragment = mEmojiFragment
             // The fragment instance is reused but re-added, because hideEmojiFragment removes it
             // rather than only hiding it.
             if (fragment == null || !fragment.isAdded) {
-                mIEmojiFragment = mIEmojiFragment ?: EmojiFragment.newInstance()
-                mIEmojiFragment?.run {
+                mEmojiFragment = mEmojiFragment ?: EmojiFragment.newInstance()
+                mEmojiFragment?.run {
                     // The presenter is rebuilt on each show so it picks up the current emoji list.
                     setPresenter(EmojiPresenter(this, getEmojiList()))
                     setCallBack { model ->
@@ -190,7 +190,7 @@ abstract class BaseMessageSendFragment : BaseDialogFragment() {
     protected fun hideEmojiFragment() {
         emojiContainer?.apply {
             visibility = View.GONE
-            mIEmojiFragment?.let { emojiFragment ->
+            mEmojiFragment?.let { emojiFragment ->
                 this@BaseMessageSendFragment.childFragmentManager.beginTransaction().apply {
                     remove(emojiFragment)
                 }.apply {

@@ -81,7 +81,7 @@ public class HorseLampView extends RelativeLayout {
             disposeOfMarquee = Observable.<Boolean>create(emitter -> marqueeEmitter = emitter)
                     .delay(horseLamp.displayRollDuration, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aBoolean -> showMarqueeTapeRoll(horseLamp, aBoolean));
+                    .subscribe(isDouble -> showMarqueeTapeRoll(horseLamp, isDouble));
             if (horseLamp.count == 2) {
                 // With two lines, the second roll starts 2 seconds after each first one.
                 disposeOfMarqueeDouble = Observable.<Boolean>create(emitter -> secondMarqueeEmitter = emitter)

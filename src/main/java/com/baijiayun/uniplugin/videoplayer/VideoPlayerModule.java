@@ -166,8 +166,7 @@ public class VideoPlayerModule extends UniModule {
         // A null config falls back to defaults.
         VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
         if (configJson != null) {
-            VideoPlayerConfig config = parseVideoConfigJson(configJson);
-            videoPlayerConfig = config;
+            videoPlayerConfig = parseVideoConfigJson(configJson);
         }
         PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), albumId, videoPlayerConfig, null);
     }

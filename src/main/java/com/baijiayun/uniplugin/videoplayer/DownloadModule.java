@@ -171,16 +171,16 @@ public class DownloadModule extends UniModule {
         if(mUniSDKInstance == null || !(mUniSDKInstance.getContext() instanceof Activity)) {return;}
 
         // Uses the manager from getInstance directly, not the field set by initModule.
-        DownloadManager mDownloadManager = DownloadManager.getInstance(mUniSDKInstance.getContext());
+        DownloadManager manager = DownloadManager.getInstance(mUniSDKInstance.getContext());
         // 先设置需要的清晰度
         if(definitionTypes != null && !definitionTypes.isEmpty()) {
             List<VideoDefinition> definitionList = new ArrayList<>();
             for(int i=0;i<definitionTypes.size();i++) {
                 definitionList.add(VideoDefinition.from(definitionTypes.getIntValue(i)));
             }
-            mDownloadManager.setPreferredDefinitionList(definitionList);
+            manager.setPreferredDefinitionList(definitionList);
         }
-        mDownloadManager.newPlaybackDownloadTask("playback_" + roomId + "_" + sessionId, Long.parseLong(roomId), Long.parseLong(sessionId), token, extraUserInfo
+        manager.newPlaybackDownloadTask("playback_" + roomId + "_" + sessionId, Long.parseLong(roomId), Long.parseLong(sessionId), token, extraUserInfo
         ).subscribe(downloadTask -> {
             downloadTask.start();
             downloadTask.setDownloadListener(new DownloadListener() {

@@ -236,16 +236,16 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
         if (videoInfo != null) {
             result.put("title", videoInfo.getVideoTitle());
             result.put("defaultDefinition", videoInfo.getDefinition().getType());
-            JSONArray _supportedDefinitionList = new JSONArray();
+            JSONArray supportedDefinitionTypes = new JSONArray();
             List<VideoDefinition> supportedDefinitions = videoInfo.getSupportedDefinitionList();
             if (supportedDefinitions != null && !supportedDefinitions.isEmpty()){
                 supportedDefinitionList.clear();
                 supportedDefinitionList.addAll(supportedDefinitions);
                 for (VideoDefinition definition : supportedDefinitions) {
-                    _supportedDefinitionList.add(definition.getType());
+                    supportedDefinitionTypes.add(definition.getType());
                 }
             }
-            result.put("supportedDefinitionList", _supportedDefinitionList);
+            result.put("supportedDefinitionList", supportedDefinitionTypes);
         }
 
         callback.invoke(result);
@@ -313,7 +313,7 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
         }
 
         // below Android 14 (API 34) the previously granted projection intent is reused
-        if (screenshotIntent != null && Build.VERSION.SDK_INT < 34 /*android 14*/ ){
+        if (screenshotIntent != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             captureScreen(Activity.RESULT_OK, screenshotIntent);
             return;
         }
@@ -339,14 +339,14 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
 
         disposableOfScreenshot = AppPermissions.newPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .filter(ret2 -> {
+                .filter(granted -> {
                     // Code 1 reports that storage permission was denied; the filter then stops the
                     // chain so no capture starts.
-                    if (!ret2) {
+                    if (!granted) {
                         ret.put("code", 1);
                         screenshotCallback.invoke(ret);
                     }
-                    return ret2;
+                    return granted;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(granted -> {

@@ -34,6 +34,7 @@ import com.baijiayun.videoplayer.event.BundlePool;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.render.AspectRatio;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
+import com.baijiayun.videoplayer.ui.component.ControllerComponent;
 import com.baijiayun.videoplayer.ui.component.HorseLampComponent;
 import com.baijiayun.videoplayer.ui.listener.CallbackManager;
 import com.baijiayun.videoplayer.ui.utils.PBUIUtils;
@@ -89,8 +90,8 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         }
     };
 
-    public VideoPlayerViewComponent(UniSDKInstance instance, AbsVContainer parent, int ref, AbsComponentData basicComponentData) {
-        super(instance, parent, ref, basicComponentData);
+    public VideoPlayerViewComponent(UniSDKInstance instance, AbsVContainer parent, int type, AbsComponentData basicComponentData) {
+        super(instance, parent, type, basicComponentData);
         // The constructor calls getLifecycle() only to create lifecycleRegistry, so that the
         // onActivity* callbacks and initVideoConfig never see it as null; later calls return it.
         getLifecycle();
@@ -125,9 +126,9 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         String token = videoConfigJson.getString("token");
 
         // Autoplay defaults to true, and only an explicit "autoplay" key overrides it.
-        boolean auto_play = true;
+        boolean autoPlay = true;
         if (videoConfigJson.containsKey("autoplay")) {
-            auto_play = videoConfigJson.getBoolean("autoplay");
+            autoPlay = videoConfigJson.getBoolean("autoplay");
         }
 
         videoPlayerConfig = parseVideoConfigJson(videoConfigJson);
@@ -205,23 +206,23 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         // player has been built against it. Observers the builder registered on this registry
         // receive ON_CREATE, ON_START and ON_RESUME here.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        videoPlayer.setAutoPlay(auto_play);
+        videoPlayer.setAutoPlay(autoPlay);
         // The player must be built, and its listeners added, before it is handed to the view and
         // before a video is set up below.
         getHostView().initPlayer(videoPlayer);
-        getHostView().sendCustomEvent(-80037, BundlePool.obtain(false));
+        getHostView().sendCustomEvent(ControllerComponent.EVENT_BACK_ENABLE, BundlePool.obtain(false));
         getHostView().addComponent("horse_lamp_component", new HorseLampComponent(getContext()));
         // The parsed config is sent to the view's components as a Serializable under
         // "videoConfig".
         Bundle bundle = BundlePool.obtain();
         bundle.putSerializable("videoConfig", videoPlayerConfig);
-        getHostView().sendCustomEvent(-80049, bundle);
+        getHostView().sendCustomEvent(ControllerComponent.EVENT_VIDEO_CONFIG, bundle);
 
         // Event -80006 comes from the orientation button. Its boolean is forwarded to JS as
         // "isLandscape" and then sent back to the view with the same id. Event -80053 starts a
         // screenshot.
         getHostView().setComponentEventListener((eventId, data) -> {
-            if (eventId == -80006) {
+            if (eventId == ControllerComponent.EVENT_ORIENTATION) {
                 // toggle screen orientation clicked
                 Map<String, Object> value = new HashMap<>();
                 Map<String, Object> screen = new HashMap<>();
@@ -229,8 +230,8 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
                 screen.put("isLandscape", isLandscape);
                 value.put("detail", screen);
                 fireEvent("ontogglescreen", value);
-                ((BJYVideoView) getHostView()).sendCustomEvent(-80006, BundlePool.obtain(isLandscape));
-            } else if (eventId == -80053) {
+                getHostView().sendCustomEvent(ControllerComponent.EVENT_ORIENTATION, BundlePool.obtain(isLandscape));
+            } else if (eventId == ControllerComponent.EVENT_SCREENSHOT) {
                 //截图
                 takeScreenshot();
             }
@@ -316,7 +317,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         }
 
         //已经有intent，再次使用直接进行截屏服务
-        if (screenshotIntent != null && Build.VERSION.SDK_INT < 34) {
+        if (screenshotIntent != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             captureScreen(Activity.RESULT_OK, screenshotIntent);
             return;
         }
@@ -334,18 +335,18 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         RxUtils.dispose(disposableOfScreenshot);
         disposableOfScreenshot = AppPermissions.newPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .filter(aBoolean -> {
-                    if (!aBoolean) {
+                .filter(granted -> {
+                    if (!granted) {
                         ToastCompat.showToast(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getString(R.string.live_no_write_permission));
                         boolean shouldForbidRecord = PBUIUtils.disableScreenRecording(videoPlayer);
                         if (shouldForbidRecord) {
                             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                         }
                     }
-                    return aBoolean;
+                    return granted;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> {
+                .subscribe(granted -> {
                     // The result code and data are handed to the service before it starts, because
                     // the service reads them to obtain the media projection.
                     ScreenshotService.Companion.setData(data);
@@ -430,8 +431,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     public VideoPlayerConfig parseVideoConfigJson(JSONObject videoConfigJson) {
         // The JSON is written out to a string and then bound to VideoPlayerConfig, so fields are
         // matched by key name. Keys that don't match keep VideoPlayerConfig's defaults.
-        VideoPlayerConfig videoPlayerConfig = JSON.parseObject(videoConfigJson.toJSONString(), VideoPlayerConfig.class);
-        return videoPlayerConfig;
+        return JSON.parseObject(videoConfigJson.toJSONString(), VideoPlayerConfig.class);
     }
 
     @Override

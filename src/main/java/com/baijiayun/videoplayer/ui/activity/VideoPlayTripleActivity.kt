@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 
@@ -49,7 +50,7 @@ class VideoPlayTripleActivity : BaseActivity() {
     /**
      * Throws if used before onCreate inflates the layout or after onDestroy clears it.
      */
-    private val binding get() = (_binding)!!
+    private val binding get() = _binding!!
     private val ppt: AppCompatImageView by lazy { AppCompatImageView(this) }
     private lateinit var videoView: BJYVideoView
     private var pipHelper: PiPHelper? = null
@@ -100,12 +101,12 @@ class VideoPlayTripleActivity : BaseActivity() {
         binding.leftContainer.apply {
             attachVideoPlayer(bjyVideoPlayer)
             addDefaultComponent()
-            addPPTView(videoView, FrameLayout.LayoutParams(-1, -1))
-            setComponentEventListener { type: Int, bundle: Bundle? ->
-                when (type) {
-                    -80007 -> finish()
-                    -80053 -> takeScreenshot()
-                    -80048 -> {
+            addPPTView(videoView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            setComponentEventListener { eventId: Int, bundle: Bundle? ->
+                when (eventId) {
+                    ControllerComponent.EVENT_BACK -> finish()
+                    ControllerComponent.EVENT_SCREENSHOT -> takeScreenshot()
+                    ControllerComponent.EVENT_PIP -> {
                         // A null bundle or a false bool_data dismisses PiP instead of showing it.
                         if (bundle != null && bundle.getBoolean("bool_data"))
                             showPiP()
@@ -113,7 +114,7 @@ class VideoPlayTripleActivity : BaseActivity() {
                             pipHelper?.dismiss()
                     }
 
-                    -80002 -> {
+                    ControllerComponent.EVENT_SEEK -> {
                         // A missing bundle is treated as position 0.
                         val position = if (bundle != null) {
                             bundle.getInt("int_data")
@@ -140,7 +141,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         }
         if (!TextUtils.isEmpty(videoPlayerConfig.videoTitle))
             binding.leftContainer.sendCustomEvent(
-                -80050,
+                ControllerComponent.EVENT_TITLE,
                 BundlePool.obtain(videoPlayerConfig.videoTitle)
             )
         videoView.apply {
@@ -177,7 +178,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         }
 
         binding.apply {
-            rightTopContainer.addView(ppt, FrameLayout.LayoutParams(-1, -1))
+            rightTopContainer.addView(ppt, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             switchIv.setOnClickListener {
                 // PiP is shown with videoView, so it is closed before the view is moved.
                 pipHelper?.dismiss()
@@ -190,8 +191,8 @@ class VideoPlayTripleActivity : BaseActivity() {
                 videoView.removeViewFromParent()
                 val leftView = if (isPPTInMaxScreen) ppt else videoView
                 val rightView = if (isPPTInMaxScreen) videoView else ppt
-                leftContainer.addPPTView(leftView, FrameLayout.LayoutParams(-1, -1))
-                rightTopContainer.addView(rightView, FrameLayout.LayoutParams(-1, -1))
+                leftContainer.addPPTView(leftView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                rightTopContainer.addView(rightView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             // Allows state loss, so the commit does not throw if the activity state is already
             // saved.
@@ -199,7 +200,7 @@ class VideoPlayTripleActivity : BaseActivity() {
                 .replace(rightBottomContainer.id, PPTTripleFragment.newInstance()).commitAllowingStateLoss()
         }
         binding.leftContainer.sendCustomEvent(
-            -80006,
+            ControllerComponent.EVENT_ORIENTATION,
             BundlePool.obtain(true)
         )
         setToggleScreenEnable(false)
@@ -212,7 +213,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         )
         val bundle = BundlePool.obtain()
         bundle.putSerializable("videoConfig", videoPlayerConfig)
-        binding.leftContainer.sendCustomEvent(-80049, bundle)
+        binding.leftContainer.sendCustomEvent(ControllerComponent.EVENT_VIDEO_CONFIG, bundle)
     }
 
     /**
@@ -254,7 +255,7 @@ class VideoPlayTripleActivity : BaseActivity() {
                 if (signDialogFragment == null) {
                     signDialogFragment = SignDialogFragment()
                 }
-                binding.leftContainer.sendCustomEvent(-80002,
+                binding.leftContainer.sendCustomEvent(ControllerComponent.EVENT_SEEK,
                     BundlePool.obtain("int_data", it.seconds))
                 showDialogFragment(signDialogFragment!!)
             }
@@ -265,7 +266,7 @@ class VideoPlayTripleActivity : BaseActivity() {
                 if (customUserDialog == null) {
                     customUserDialog = CustomUserDialog()
                 }
-                binding.leftContainer.sendCustomEvent(-80002,
+                binding.leftContainer.sendCustomEvent(ControllerComponent.EVENT_SEEK,
                     BundlePool.obtain("int_data", it.seconds))
                 customUserDialog?.apply {
                     arguments = BundlePool.obtain(
@@ -305,8 +306,7 @@ class VideoPlayTripleActivity : BaseActivity() {
 
         compositeDisposable.add(
             videoView.observablePlayingTime.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { playingTime: Int ->
-                    val progress = playingTime
+                .subscribe { progress: Int ->
                     //暂停视频播放
                     videoQuizDialogFragment?.run {
                         // isShowTime returns -1 when no quiz is due. Otherwise playback pauses at
@@ -370,7 +370,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         bundle.putBoolean("bool_data", isEnable)
         bundle.putInt("int_data", maxWatchTime)
         binding.leftContainer.sendCustomEvent(
-            -80035,
+            ControllerComponent.EVENT_SEEK_ENABLE,
             bundle
         )
     }
@@ -379,7 +379,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         val bundle = Bundle()
         bundle.putBoolean("bool_data", false)
         binding.leftContainer.sendCustomEvent(
-            -80036,
+            ControllerComponent.EVENT_TOGGLE_SCREEN_ENABLE,
             bundle
         )
     }
@@ -388,7 +388,7 @@ class VideoPlayTripleActivity : BaseActivity() {
         val bundle = Bundle()
         bundle.putBoolean("bool_data", isEnable)
         binding.leftContainer.sendCustomEvent(
-            -80038,
+            ControllerComponent.EVENT_RATE_ENABLE,
             bundle
         )
     }

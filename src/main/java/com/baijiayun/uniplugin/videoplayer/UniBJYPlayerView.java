@@ -355,10 +355,12 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
                     ScreenshotService.Companion.setData(data);
                     ScreenshotService.Companion.setResultCode(resultCode);
                     ScreenshotService.Companion.setSavePath(screenshotSavePath);
-                    IntentFilter filter = new IntentFilter("com.bjy.ACTION_SCREENSHOT_FINISH");
-                    filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
-                    if (!receiverRegistered) activity.registerReceiver(screenshotReceiver, filter);
-                    receiverRegistered = true;
+                    if (!receiverRegistered) {
+                        IntentFilter filter = new IntentFilter("com.bjy.ACTION_SCREENSHOT_FINISH");
+                        filter.addAction("com.bjy.ACTION_SCREENSHOT_ERROR");
+                        activity.registerReceiver(screenshotReceiver, filter);
+                        receiverRegistered = true;
+                    }
                     ScreenshotUtil.startService(activity);
                 });
     }

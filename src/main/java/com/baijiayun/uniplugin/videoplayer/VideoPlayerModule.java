@@ -151,11 +151,7 @@ public class VideoPlayerModule extends UniModule {
         intent.putExtra("pb_room_mixed_id", roomId);
         intent.putExtra("pb_room_mixed_token", token);
         intent.putExtra("pb_room_is_mixed", true);
-        VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
-        if (configJson != null) {
-            videoPlayerConfig = parseVideoConfigJson(configJson);
-        }
-        intent.putExtra("videoPlayerConfig", videoPlayerConfig);
+        intent.putExtra("videoPlayerConfig", parseVideoConfigJson(configJson));
 
         mUniSDKInstance.getContext().startActivity(intent);
     }
@@ -164,11 +160,7 @@ public class VideoPlayerModule extends UniModule {
     public void startPlaybackWithAlbum(String albumId, JSONObject configJson) {
         if (mUniSDKInstance == null || !(mUniSDKInstance.getContext() instanceof Activity)) return;
         // A null config falls back to defaults.
-        VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
-        if (configJson != null) {
-            videoPlayerConfig = parseVideoConfigJson(configJson);
-        }
-        PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), albumId, videoPlayerConfig, null);
+        PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), albumId, parseVideoConfigJson(configJson), null);
     }
 
     /** A missing config object gives the defaults. */

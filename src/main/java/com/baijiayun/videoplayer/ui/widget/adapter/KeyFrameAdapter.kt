@@ -102,22 +102,22 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
             if (layout != null) {
                 if (layout.lineCount > 2) {
                     val lineStart = layout.getLineStart(0)
-                    // This row's first-line width, kept for its own collapse.
+                    // This row's first-line width.
                     var firstLineCount = layout.getLineEnd(0) - lineStart
                     if (firstLineCount > item.description.length) {
                         firstLineCount = item.description.length
                     }
                     // The collapsed text is two lines' worth of characters minus one. At 20
                     // characters per line this keeps 39.
-                    binding.keyFrameNameTv.text = item.description.substring(0, minOf(firstLineCount * 2 - 1, item.description.length))
+                    val collapsedText = item.description.substring(0, minOf(firstLineCount * 2 - 1, item.description.length))
+                    binding.keyFrameNameTv.text = collapsedText
                     binding.openName.visibility = View.VISIBLE
                     binding.openName.rotation = -90f
                     binding.openName.isSelected = false
                     binding.keyFrameNameTv.setOnClickListener {
                         if (binding.openName.isSelected) {
-                            // This is the same length as the collapsed text, so collapsing again
-                            // matches the first display.
-                            binding.keyFrameNameTv.text = item.description.substring(0, minOf(firstLineCount * 2 - 1, item.description.length))
+                            // Collapsing again shows what the first display showed.
+                            binding.keyFrameNameTv.text = collapsedText
                             binding.openName.rotation = -90f
                             binding.openName.isSelected = false
                         } else {

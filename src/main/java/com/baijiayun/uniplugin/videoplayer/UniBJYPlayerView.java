@@ -430,6 +430,9 @@ public class UniBJYPlayerView extends UniComponent<BJYPlayerView> implements Lif
     @Override
     public void destroy() {
         if (videoPlayer != null) videoPlayer.release();
+        RxUtils.dispose(disposableOfScreenshot);
+        if (receiverRegistered) mUniSDKInstance.getContext().unregisterReceiver(screenshotReceiver);
+        receiverRegistered = false;
         super.destroy();
     }
 
